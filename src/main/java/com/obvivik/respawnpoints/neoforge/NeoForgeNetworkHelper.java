@@ -11,8 +11,8 @@ import com.obvivik.respawnpoints.network.ServerHelloPacket;
 import com.obvivik.respawnpoints.platform.services.INetworkHelper;
 import com.obvivik.respawnpoints.server.ServerHandlers;
 
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.class_8710;
+import net.minecraft.class_3222;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -41,19 +41,19 @@ public class NeoForgeNetworkHelper implements INetworkHelper {
                     (p, ctx) -> ctx.enqueueWork(() -> {
                         // The sender is resolved inside the queued task. A context whose player is
                         // not a ServerPlayer is ignored.
-                        if (ctx.player() instanceof ServerPlayer sp) ServerHandlers.onReady(sp);
+                        if (ctx.player() instanceof class_3222 sp) ServerHandlers.onReady(sp);
                     }));
             r.playToServer(RenamePointPacket.TYPE, RenamePointPacket.CODEC,
                     (p, ctx) -> ctx.enqueueWork(() -> {
-                        if (ctx.player() instanceof ServerPlayer sp) ServerHandlers.onRename(sp, p);
+                        if (ctx.player() instanceof class_3222 sp) ServerHandlers.onRename(sp, p);
                     }));
             r.playToServer(RecolorPointPacket.TYPE, RecolorPointPacket.CODEC,
                     (p, ctx) -> ctx.enqueueWork(() -> {
-                        if (ctx.player() instanceof ServerPlayer sp) ServerHandlers.onRecolor(sp, p);
+                        if (ctx.player() instanceof class_3222 sp) ServerHandlers.onRecolor(sp, p);
                     }));
             r.playToServer(DeletePointPacket.TYPE, DeletePointPacket.CODEC,
                     (p, ctx) -> ctx.enqueueWork(() -> {
-                        if (ctx.player() instanceof ServerPlayer sp) ServerHandlers.onDelete(sp, p);
+                        if (ctx.player() instanceof class_3222 sp) ServerHandlers.onDelete(sp, p);
                     }));
         });
     }
@@ -63,17 +63,17 @@ public class NeoForgeNetworkHelper implements INetworkHelper {
      */
     private static void handleSelect(SelectRespawnPacket packet, IPayloadContext context) {
         context.enqueueWork(() -> {
-            if (context.player() instanceof ServerPlayer sp) ServerHandlers.onSelect(sp, packet);
+            if (context.player() instanceof class_3222 sp) ServerHandlers.onSelect(sp, packet);
         });
     }
 
     @Override
-    public void sendToServer(CustomPacketPayload packet) {
+    public void sendToServer(class_8710 packet) {
         PacketDistributor.sendToServer(packet);
     }
 
     @Override
-    public void sendToPlayer(ServerPlayer player, CustomPacketPayload packet) {
+    public void sendToPlayer(class_3222 player, class_8710 packet) {
         PacketDistributor.sendToPlayer(player, packet);
     }
 }
