@@ -47,6 +47,7 @@ import net.minecraft.class_2680;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_3965;
+import net.minecraft.class_7157;
 import net.minecraft.class_746;
 import net.minecraft.class_8710;
 import net.minecraft.class_9129;
@@ -58,6 +59,7 @@ public final class FabricHost implements Loader, FabricLoader {
 
     private static final Set<String> ALWAYS_LOADED = Set.of("minecraft", "fabricloader", "respawnpoints");
     private static final PacketSender SENDER = new PacketSender() {};
+    private static final class_7157 REGISTRIES = new class_7157() {};
 
     /** Entrypoint class names per key, in the order the fabric.mod.json files list them. */
     private final Map<String, List<String>> entrypoints = new HashMap<>();
@@ -135,8 +137,8 @@ public final class FabricHost implements Loader, FabricLoader {
 
     @Override
     public void registerCommands(CommandDispatcher<class_2168> dispatcher) {
-        // The host's server is an integrated one; the mod reads neither the registries nor the selection.
-        CommandRegistrationCallback.EVENT.invoker().register(dispatcher, null, class_2170.class_5364.field_25421);
+        // The host's server is an integrated one.
+        CommandRegistrationCallback.EVENT.invoker().register(dispatcher, REGISTRIES, class_2170.class_5364.field_25421);
     }
 
     @Override
@@ -151,13 +153,14 @@ public final class FabricHost implements Loader, FabricLoader {
 
     @Override
     public boolean death(class_3222 player) {
-        // The game's death hook carries no damage source.
+        // The game's death hook carries no damage source (the mod does not read it).
         ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(player, null);
         return true;
     }
 
     @Override
     public boolean beforeBlockBreak(class_1937 level, class_1657 player, class_2338 pos, class_2680 state) {
+        // The host's levels keep no block entities.
         return PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(level, player, pos, state, null);
     }
 
@@ -194,11 +197,8 @@ public final class FabricHost implements Loader, FabricLoader {
         if (codec == null) throw new IllegalArgumentException("Payload type " + type + " is not registered for play S2C");
         class_9129 buf = new class_9129(Unpooled.buffer());
         codec.method_56432(buf, (T) payload);
-        UUID target = player.method_5667();
-        Host.runOnClient(() -> {
-            class_310 client = class_310.method_1551();
-            // Only the one local client exists: a payload for any other player has no one to reach.
-            if (client.field_1724 == null || !client.field_1724.method_5667().equals(target)) return;
+        // Reaches the local client only when it plays as that player.
+        MinecraftServer.hostToClient(player, client -> {
             T value = codec.method_56431(buf);
             ClientPlayNetworking.PlayPayloadHandler<T> handler = ClientPlayNetworking.receiver(type);
             if (handler != null) handler.receive(value, new ClientContext(client, client.field_1724));

@@ -6,6 +6,6 @@ import host.Host;
 public class class_329 {
     /** setOverlayMessage. */
     public void method_1758(class_2561 message, boolean animateColor) {
-        Host.print("[overlay] " + message.getString());
+        Host.print("[overlay] " + class_2561.hostText(message));
     }
 }

@@ -25,7 +25,4 @@ public abstract class class_339 {
 
     /** setY */
     public void method_46419(int y) { this.y = y; }
-
-    /** Host side: "x,y wxh" for printing. */
-    public String hostBounds() { return x + "," + y + " " + width + "x" + height; }
 }

@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 public class CommandDispatcher<S> {
+    private static final String UNKNOWN = "Unknown or incomplete command, see below for error";
+
     private final CommandNode<S> root = new CommandNode<>("", null, null, s -> true, null);
 
     public CommandNode<S> register(LiteralArgumentBuilder<S> command) {
@@ -82,11 +84,11 @@ public class CommandDispatcher<S> {
         Parse<S> parse = parse(root, new StringReader(input), source, List.of());
         if (parse.cursor() < input.length()) {
             if (parse.errors().size() == 1) throw parse.errors().get(0);
-            String message = parse.steps().isEmpty() ? "Unknown command" : "Incorrect argument for command";
+            String message = parse.steps().isEmpty() ? UNKNOWN : "Incorrect argument for command";
             throw new CommandSyntaxException(message, input, parse.cursor());
         }
         Command<S> command = parse.steps().isEmpty() ? null : parse.steps().get(parse.steps().size() - 1).node().getCommand();
-        if (command == null) throw new CommandSyntaxException("Unknown command", input, parse.cursor());
+        if (command == null) throw new CommandSyntaxException(UNKNOWN, input, parse.cursor());
         return command.run(context(source, input, parse.steps()));
     }
 

@@ -16,21 +16,18 @@ import net.minecraft.class_437;
 import net.minecraft.class_5250;
 
 public final class YACLScreen extends class_437 {
-    private static final int ROW = 24;
-    private static final int TOP = 60;
+    private static final int ROW = 18;
+    private static final int TOP = 54;
 
     private final YetAnotherConfigLib config;
     private final class_437 parent;
-    private final int category;
+    private int category;
     private class_4185 doneButton;
 
-    public YACLScreen(YetAnotherConfigLib config, class_437 parent) { this(config, parent, 0); }
-
-    private YACLScreen(YetAnotherConfigLib config, class_437 parent, int category) {
+    public YACLScreen(YetAnotherConfigLib config, class_437 parent) {
         super(config.title());
         this.config = config;
         this.parent = parent;
-        this.category = category;
     }
 
     @Override
@@ -41,8 +38,8 @@ public final class YACLScreen extends class_437 {
         for (int i = 0; i < categories.size(); i++) {
             int index = i;
             method_37063(class_4185.method_46430(categories.get(i).name(),
-                    b -> class_310.method_1551().method_1507(new YACLScreen(config, parent, index)))
-                    .method_46434(tabX + i * tabW, 24, tabW, 20).method_46431());
+                    b -> { category = index; method_41843(); })
+                    .method_46434(tabX + i * tabW, 20, tabW, 20).method_46431());
         }
         if (category < categories.size()) {
             List<Option<?>> options = categories.get(category).options();
@@ -54,7 +51,7 @@ public final class YACLScreen extends class_437 {
                     class_2561 label = dirs.length == 1 ? option.name()
                             : class_2561.method_43473().method_10852(option.name()).method_27693(dir < 0 ? " -" : " +");
                     method_37063(class_4185.method_46430(label, b -> change(option, dir))
-                            .method_46434(field_22789 - 130 + j * 60, TOP + i * ROW, dirs.length == 1 ? 120 : 60, 20)
+                            .method_46434(field_22789 - 130 + j * 60, TOP + i * ROW, dirs.length == 1 ? 120 : 60, 16)
                             .method_46431());
                 }
             }
@@ -93,7 +90,7 @@ public final class YACLScreen extends class_437 {
         g.method_27534(field_22793, field_22785, field_22789 / 2, 8, 0xFFFFFF);
         if (category >= config.categories().size()) return;
         ConfigCategory c = config.categories().get(category);
-        if (c.tooltip() != null) g.method_27534(field_22793, c.tooltip(), field_22789 / 2, 48, 0xAAAAAA);
+        if (c.tooltip() != null) g.method_27534(field_22793, c.tooltip(), field_22789 / 2, 42, 0xAAAAAA);
         List<Option<?>> options = c.options();
         for (int i = 0; i < options.size(); i++) {
             int y = TOP + i * ROW;
@@ -116,7 +113,7 @@ public final class YACLScreen extends class_437 {
         if (d.image() == null) return line;
         String id = d.image().toString();
         String path = "assets/" + id.replaceFirst(":", "/");
-        boolean found = YACLScreen.class.getClassLoader().getResource(path) != null;
+        boolean found = Thread.currentThread().getContextClassLoader().getResource(path) != null;
         return line.method_27693(" [image " + id + " " + d.imageWidth() + "x" + d.imageHeight()
                 + (found ? "" : " missing") + "]");
     }
