@@ -19,6 +19,8 @@ public final class Host {
     public static final Set<String> MODS = new LinkedHashSet<>();
     /** True when started in NeoForge mode. */
     public static boolean neoforge;
+    /** True for a hardcore world: a death screen offers only the vanilla respawn path. */
+    public static boolean hardcore;
     /** The game folder (holds config/, the server config and the world folders). */
     public static Path gameDir = Path.of(".");
     /** The loader stand-in the game reports its events to. */

@@ -134,7 +134,7 @@ public class class_3222 extends class_1657 {
     public void method_6078(class_1282 source) {
         method_6033(0.0F);
         class_2561 message = class_2561.method_43469("death.attack." + source.method_5525(), method_5820());
-        MinecraftServer.hostToClient(this, client -> client.hostPlayerDied(message, false));
+        MinecraftServer.hostToClient(this, client -> client.hostPlayerDied(message, Host.hardcore));
         if (!Host.loader.death(this)) {
             if (!method_5805()) method_6033(1.0F);
             MinecraftServer.hostToClient(this, class_310::hostRespawned);

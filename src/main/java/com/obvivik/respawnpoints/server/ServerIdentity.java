@@ -19,6 +19,8 @@ public class ServerIdentity extends class_18 {
 
     private ServerIdentity(UUID uuid) {
         this.uuid = uuid;
+        // Marked dirty so a new identity is written on the next save and survives a restart.
+        method_80();
     }
 
     /** Load or create the identity for this world. */

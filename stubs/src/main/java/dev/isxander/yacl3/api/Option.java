@@ -13,7 +13,6 @@ import net.minecraft.class_2561;
 public final class Option<T> {
     private final class_2561 name;
     private final OptionDescription description;
-    private final T defaultValue;
     private final Supplier<T> getter;
     private final Consumer<T> setter;
     private final ControllerBuilder<T> controller;
@@ -22,7 +21,6 @@ public final class Option<T> {
     private Option(Builder<T> b) {
         this.name = b.name;
         this.description = b.description;
-        this.defaultValue = b.defaultValue;
         this.getter = b.getter;
         this.setter = b.setter;
         this.pendingValue = getter.get();
@@ -35,8 +33,6 @@ public final class Option<T> {
 
     /** May be null. */
     public OptionDescription description() { return description; }
-
-    public T defaultValue() { return defaultValue; }
 
     public ControllerBuilder<T> controller() { return controller; }
 
@@ -58,7 +54,6 @@ public final class Option<T> {
     public static final class Builder<T> {
         private class_2561 name;
         private OptionDescription description;
-        private T defaultValue;
         private Supplier<T> getter;
         private Consumer<T> setter;
         private Function<Option<T>, ControllerBuilder<T>> controller;
@@ -67,8 +62,8 @@ public final class Option<T> {
 
         public Builder<T> description(OptionDescription description) { this.description = description; return this; }
 
+        /** The default is only for YACL's reset button, which this stand-in has not. */
         public Builder<T> binding(T defaultValue, Supplier<T> getter, Consumer<T> setter) {
-            this.defaultValue = defaultValue;
             this.getter = getter;
             this.setter = setter;
             return this;
