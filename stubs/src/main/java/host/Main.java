@@ -27,7 +27,10 @@ public final class Main {
     private Main() {}
 
     /** Ticks run after every action, so payloads and replies go both ways before the next line. */
-    private static final int TICKS_PER_ACTION = 10;
+    private static final int TICKS_PER_ACTION = 5;
+    /** A game tick lasts 50 ms, as in the game: the mod's rate limits and waits count real time. */
+    private static final long TICK_NANOS = 50_000_000L;
+    private static long nextTick;
 
     private static class_437 lastScreen;
 
@@ -77,6 +80,15 @@ public final class Main {
     /** Runs n ticks of the server (when one runs) and the client. */
     public static void tick(int n) {
         for (int i = 0; i < n; i++) {
+            long wait = nextTick - System.nanoTime();
+            if (wait > 0) {
+                try {
+                    Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            nextTick = System.nanoTime() + TICK_NANOS;
             MinecraftServer server = MinecraftServer.hostCurrent();
             if (server != null) server.hostTick();
             class_310.method_1551().hostTick();
