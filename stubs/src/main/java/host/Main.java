@@ -110,10 +110,10 @@ public final class Main {
             case "join" -> {
                 class_3222 p = World.join(a[1]);
                 // The first player to join is the one at the client; later ones are other players.
-                if (mc.field_1724 == null) mc.hostJoin((class_1132) World.server(), p);
+                if (mc.field_1724 == null) enter(p);
             }
             case "leave" -> {
-                if (a[1].equals(me)) mc.method_18099();
+                if (a[1].equals(me)) disconnect();
                 else World.leave(a[1]);
             }
             case "op" -> World.op(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 4);
@@ -188,13 +188,24 @@ public final class Main {
 
     /** Saves and restarts the server on the same world folder; the client's player rejoins. */
     private static void restart(String me) throws IOException {
-        class_310 mc = class_310.method_1551();
         if (me != null) {
-            mc.method_18099();
+            disconnect();
             tick(1);
         }
         World.restart();
-        if (me != null) mc.hostJoin((class_1132) World.server(), World.join(me));
+        if (me != null) enter(World.join(me));
+    }
+
+    /** The client enters the world as the player; JourneyMap starts mapping it, as it does in game. */
+    private static void enter(class_3222 player) {
+        class_310.method_1551().hostJoin((class_1132) World.server(), player);
+        Maps.startMapping();
+    }
+
+    /** The client's player leaves the world; JourneyMap stops mapping first. */
+    private static void disconnect() {
+        Maps.stopMapping();
+        class_310.method_1551().method_18099();
     }
 
     private static String dim(String[] a, int index) { return a.length > index ? a[index] : "overworld"; }

@@ -206,8 +206,8 @@ public abstract class MinecraftServer implements Executor {
     /** getWorldPath(resource) */
     public Path method_27050(class_5218 resource) { return worldDir.resolve(resource.method_27423()); }
 
-    /** isDemo */
-    public boolean method_3754() { return false; }
+    /** isHardcore: the host's --hardcore world */
+    public boolean method_3754() { return Host.hardcore; }
 
     /** getProfilePermissions: the operator level of a player. */
     public int method_3835(GameProfile profile) { return playerList.hostOpLevel(profile.getId()); }

@@ -1,0 +1,84 @@
+package com.obvivik.respawnpoints;
+
+import com.obvivik.respawnpoints.client.screen.MapChoiceScreen;
+
+import host.Host;
+import host.Main;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import net.minecraft.class_310;
+
+/**
+ * Drives the stand-in host in this JVM as its console does: the mod is loaded through its loader
+ * entrypoints, with its mixins applied by the agent Surefire starts the JVM with. Each test class
+ * runs in its own JVM.
+ */
+public final class HostConsole {
+
+    private static Path gameDir;
+
+    private HostConsole() {}
+
+    /** Boots the host once per JVM in a fresh game folder, reporting the given mods as installed. */
+    public static synchronized Path boot(String... mods) {
+        if (gameDir != null) return gameDir;
+        try {
+            gameDir = Files.createTempDirectory("respawnpoints-host");
+            Host.gameDir = gameDir;
+            Host.MODS.addAll(Arrays.asList(mods));
+            capture(() -> Main.boot(null));
+            return gameDir;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Boots (if needed) and chooses "Disabled" on the forced map choice screen. */
+    public static Path bootWithoutMap() {
+        Path dir = boot();
+        if (class_310.method_1551().field_1755 instanceof MapChoiceScreen) run("click Disabled");
+        return dir;
+    }
+
+    /** The client's player leaves the world, when one is in it. */
+    public static void leave() {
+        var player = class_310.method_1551().field_1724;
+        if (player != null) run("leave " + player.method_5820());
+    }
+
+    /** Runs console lines and returns everything printed while they ran. */
+    public static String run(String... lines) {
+        return capture(() -> {
+            for (String line : lines) {
+                Host.print("> " + line);
+                Main.run(line);
+            }
+        });
+    }
+
+    private interface Action { void run() throws IOException; }
+
+    private static String capture(Action action) {
+        PrintStream old = System.out;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(bytes, true, StandardCharsets.UTF_8));
+        try {
+            action.run();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } finally {
+            System.setOut(old);
+        }
+        String out = bytes.toString(StandardCharsets.UTF_8);
+        old.print(out);
+        return out;
+    }
+}
