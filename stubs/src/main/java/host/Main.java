@@ -54,7 +54,8 @@ public final class Main {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {
-            line = line.strip();
+            // A partial line to complete keeps its trailing space: completing "bed rename " lists the ids.
+            line = line.stripLeading().startsWith("suggest ") ? line.stripLeading() : line.strip();
             if (line.isEmpty() || line.startsWith("#")) continue;
             Host.print("> " + line);
             if (line.equals("quit")) break;
@@ -129,7 +130,10 @@ public final class Main {
             case "where" -> Host.print("[world] " + World.describe(a.length > 1 ? a[1] : me));
             case "respawn" -> { if (!Screens.respawn()) Host.print("[host] no death screen"); }
             case "screen" -> Screens.print();
-            case "click" -> { if (!Screens.click(rest(line, 1))) Host.print("[host] no such button"); }
+            case "click" -> {
+                boolean nth = a.length > 2 && a[1].matches("\\d+");
+                if (!Screens.click(nth ? i(a[1]) : 1, rest(line, nth ? 2 : 1))) Host.print("[host] no such button");
+            }
             case "type" -> {
                 boolean indexed = a.length > 2 && a[1].matches("\\d+");
                 if (!Screens.type(indexed ? i(a[1]) : -1, rest(line, indexed ? 2 : 1))) Host.print("[host] no such field");
@@ -143,10 +147,13 @@ public final class Main {
             case "tick" -> tick(a.length > 1 ? i(a[1]) : 1);
             case "save" -> World.save();
             case "restart" -> restart(me);
-            case "config" -> ModMenuHost.openConfig(mc.field_1755);
+            case "config" -> { if (ModMenuHost.openConfig(mc.field_1755) == null) Host.print("[host] no config screen"); }
             case "waypoints" -> Maps.printWaypoints();
             case "recolor" -> {
-                boolean ok = a[1].equals("xaero") ? Maps.recolorXaero(a[2], a[3]) : Maps.recolorJourneyMap(a[2], a[3]);
+                // The name may have spaces: it is everything between the map and the colour.
+                String name = rest(line, 2).substring(0, rest(line, 2).lastIndexOf(' '));
+                String colour = a[a.length - 1];
+                boolean ok = a[1].equals("xaero") ? Maps.recolorXaero(name, colour) : Maps.recolorJourneyMap(name, colour);
                 if (!ok) Host.print("[host] no such waypoint");
             }
             case "mapping" -> { if (a[1].equals("start")) Maps.startMapping(); else Maps.stopMapping(); }
@@ -224,7 +231,7 @@ public final class Main {
             "bed X Y Z COLOUR FACING [dim] | anchor X Y Z CHARGES [dim] | setblock X Y Z ID [dim] | block X Y Z [dim]",
             "use X Y Z [sneak] [item] | useas NAME X Y Z [sneak] [item] | break X Y Z [name]",
             "die [name] | tp X Y Z [dim] [name] | where [name] | respawn",
-            "screen | click LABEL | type [N] TEXT | key escape | config",
+            "screen | click [N] LABEL | type [N] TEXT | key escape | config",
             "/command (as the client's player) | @NAME /command | console command | suggest /partial",
-            "tick [n] | save | restart | waypoints | recolor xaero|journeymap NAME COLOUR | mapping start|stop | delgroup NAME | quit"));
+            "tick [n] | save | restart | waypoints | recolor xaero NAME PALETTE | recolor journeymap NAME #RRGGBB | mapping start|stop | delgroup NAME | quit"));
 }

@@ -40,17 +40,22 @@ public final class Screens {
     }
 
     /** Clicks the first active, visible button whose label is the given one (else the first that contains it). */
-    public static boolean click(String label) {
+    public static boolean click(String label) { return click(1, label); }
+
+    /** Clicks the n-th (1 first) active, visible button whose label is the given one (else the n-th that contains it). */
+    public static boolean click(int n, String label) {
         class_437 s = screen();
         if (s == null) return false;
-        class_4185 found = null;
+        class_4185 exact = null, containing = null;
+        int exacts = 0, containings = 0;
         for (class_339 w : s.hostWidgets()) {
             if (w instanceof class_4185 b && b.field_22763 && b.field_22764) {
                 String text = b.method_25369().getString();
-                if (text.equals(label)) { found = b; break; }
-                if (found == null && text.contains(label)) found = b;
+                if (text.equals(label) && ++exacts == n) exact = b;
+                if (text.contains(label) && ++containings == n) containing = b;
             }
         }
+        class_4185 found = exact != null ? exact : containing;
         if (found == null) return false;
         found.method_25306();
         return true;

@@ -7,8 +7,8 @@ import java.io.File;
 import java.util.UUID;
 
 public class class_310 {
-    /** The size every screen is laid out for. */
-    public static final int WIDTH = 320, HEIGHT = 240;
+    /** The size every screen is laid out for: a 1280x720 window at GUI scale 2. */
+    public static final int WIDTH = 640, HEIGHT = 360;
     private static class_310 instance;
 
     /** screen */

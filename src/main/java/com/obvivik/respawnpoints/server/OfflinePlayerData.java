@@ -104,6 +104,7 @@ public final class OfflinePlayerData {
     private static class CachedCache {
         final java.util.Map<String, KnownPlayer> entries;
         final long expiresAt;
+        final long readAt = System.currentTimeMillis();
         
         CachedCache(java.util.Map<String, KnownPlayer> entries, long expiresAt) {
             this.entries = entries;
@@ -117,7 +118,7 @@ public final class OfflinePlayerData {
 
     /**
      * Keyed by the server directory. The same map instance is returned to every caller until it
-     * expires.
+     * expires or usercache.json changes (a player joins).
      */
     public static Map<String, KnownPlayer> readUsernameCache(MinecraftServer server) {
         long now = System.currentTimeMillis();
@@ -125,7 +126,8 @@ public final class OfflinePlayerData {
         
         // Check cache first
         CachedCache cached = USERNAME_CACHE.get(key);
-        if (cached != null && !cached.isExpired()) {
+        if (cached != null && !cached.isExpired()
+            && cached.readAt > server.method_3831().resolve("usercache.json").toFile().lastModified()) {
             return cached.entries;
         }
         

@@ -137,14 +137,18 @@ public final class ClientAPI implements IClientAPI {
     // ---- plugin discovery
 
     /**
-     * Scans the class path entries of the installed mods for classes annotated
-     * {@code @JourneyMapPlugin}, constructs each and calls its initialize with this API.
+     * Scans the class path entries of the installed mods (jars with a mod marker, and class folders, which
+     * count as mods in a development run) for classes annotated {@code @JourneyMapPlugin}, constructs each
+     * and calls its initialize with this API.
      */
     public void loadPlugins() throws IOException {
         ClassLoader loader = ClassLoader.getSystemClassLoader();
         Set<Path> roots = new LinkedHashSet<>();
         for (String marker : MOD_MARKERS) {
             for (URL url : Collections.list(loader.getResources(marker))) roots.add(rootOf(url, marker));
+        }
+        for (URL url : Collections.list(loader.getResources(""))) {
+            if (url.getProtocol().equals("file")) roots.add(rootOf(url, ""));
         }
         for (Path root : roots) {
             for (String className : pluginClasses(root)) {
@@ -165,7 +169,7 @@ public final class ClientAPI implements IClientAPI {
                 return Path.of(((JarURLConnection) url.openConnection()).getJarFileURL().toURI());
             }
             Path path = Path.of(url.toURI());
-            for (int i = marker.split("/").length; i > 0; i--) path = path.getParent();
+            for (int i = marker.isEmpty() ? 0 : marker.split("/").length; i > 0; i--) path = path.getParent();
             return path;
         } catch (URISyntaxException e) {
             throw new IOException(e);

@@ -381,7 +381,7 @@ public class RespawnSelectScreen extends class_437 implements RespawnListUpdater
         // игрок уже жив — панель не нужна, закрываем её
         class_746 player = class_310.method_1551().field_1724;
         if (player != null && player.method_5805()) {
-            PendingRespawn.clear();
+            PendingRespawn.disarm();
             class_310.method_1551().method_1507(null);
             return;
         }

@@ -38,8 +38,6 @@ public final class Option<T> {
 
     public T pendingValue() { return pendingValue; }
 
-    public void requestSet(T value) { pendingValue = value; }
-
     /** The pending value differs from what the binding holds. */
     public boolean changed() { return !Objects.equals(pendingValue, getter.get()); }
 

@@ -1,0 +1,55 @@
+package com.obvivik.respawnpoints;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Issue 4 (S15): respawnpoints-server.json is read when the server starts and again on `admin reload`. */
+class ServerConfigTest {
+
+    private static Path config;
+
+    @BeforeAll
+    static void boot() {
+        config = HostConsole.bootWithoutMap().resolve("config/respawnpoints-server.json");
+    }
+
+    @AfterEach
+    void leave() {
+        HostConsole.leave();
+    }
+
+    private static void write(boolean nearDeath) throws IOException {
+        Files.writeString(config, "{\"enableNearDeath\": " + nearDeath + ", \"showNearDeath\": true,"
+                + " \"nearDeathRadius\": 40, \"nearDeathMinDistance\": 20, \"nearDeathCooldownSec\": 120}");
+    }
+
+    @Test
+    void nearDeathSettingsAreReadAtStartAndOnReload() throws IOException {
+        write(true);
+        String out = HostConsole.run("restart", "join Quinn", "tp 100 64 100", "die", "respawn", "screen",
+                "click Near Death", "click Respawn", "where");
+        assertTrue(out.contains("Near Death"), out);
+        Matcher at = Pattern.compile("Quinn in minecraft:overworld at .* \\(block (-?\\d+) \\d+ (-?\\d+)\\)").matcher(out);
+        assertTrue(at.find(), out);
+        double distance = Math.hypot(Integer.parseInt(at.group(1)) - 100, Integer.parseInt(at.group(2)) - 100);
+        assertTrue(distance >= 19 && distance <= 41, out);
+
+        out = HostConsole.run("die", "respawn", "screen");
+        assertTrue(Pattern.compile("Near Death .*(1:5\\d|2:00)").matcher(out).find(), out);
+
+        write(false);
+        out = HostConsole.run("console respawnpoints admin reload", "screen");
+        assertTrue(out.contains("Config reloaded: bed limit 10, near-death false (radius 40, min distance 20, cooldown 120s)"), out);
+        assertFalse(out.substring(out.indexOf("> screen")).contains("Near Death"), out);
+    }
+}
