@@ -48,7 +48,6 @@ import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_3965;
 import net.minecraft.class_7157;
-import net.minecraft.class_746;
 import net.minecraft.class_8710;
 import net.minecraft.class_9129;
 import net.minecraft.class_9139;
@@ -201,7 +200,7 @@ public final class FabricHost implements Loader, FabricLoader {
         MinecraftServer.hostToClient(player, client -> {
             T value = codec.method_56431(buf);
             ClientPlayNetworking.PlayPayloadHandler<T> handler = ClientPlayNetworking.receiver(type);
-            if (handler != null) handler.receive(value, new ClientContext(client, client.field_1724));
+            if (handler != null) handler.receive(value, new ClientContext(client));
         });
     }
 
@@ -224,7 +223,7 @@ public final class FabricHost implements Loader, FabricLoader {
         });
     }
 
-    private record ClientContext(class_310 client, class_746 player) implements ClientPlayNetworking.Context {}
+    private record ClientContext(class_310 client) implements ClientPlayNetworking.Context {}
 
     private record ServerContext(MinecraftServer server, class_3222 player) implements ServerPlayNetworking.Context {}
 }

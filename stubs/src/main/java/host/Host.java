@@ -50,9 +50,6 @@ public final class Host {
         for (Runnable t : tasks) t.run();
     }
 
-    /** Drops everything queued (used when the world is left). */
-    public static synchronized void clearQueues() { SERVER_TASKS.clear(); CLIENT_TASKS.clear(); }
-
     /** Prints one line of what a player or admin sees. */
     public static void print(String line) {
         System.out.println(line);

@@ -35,14 +35,11 @@ import net.minecraft.server.MinecraftServer;
 
 /**
  * Stand-in host: the world actions a console line can take on the running server (start, stop,
- * save, restart, join/leave, op, place and use and break blocks, die, teleport, ticks). Dimensions
+ * save, restart, join/leave, op, place and use and break blocks, die, teleport). Dimensions
  * are "overworld", "nether", "end" or a full id. Positions are block positions.
  */
 public final class World {
     private World() {}
-
-    /** Run after every server tick by {@link #tick} (the client's tick), when set. */
-    public static Runnable clientTick;
 
     /** Starts a server on the world folder; null makes a new one under gameDir/saves. */
     public static MinecraftServer start(Path worldDir) throws IOException {
@@ -231,13 +228,5 @@ public final class World {
                 b.method_10263(), b.method_10264(), b.method_10260(), p.method_6032(), p.method_5805() ? "" : " (dead)",
                 s == null ? "world spawn" : p.method_26281().method_29177() + " " + s.method_10263() + " " + s.method_10264() + " "
                         + s.method_10260() + (p.method_26282() ? " (forced)" : ""));
-    }
-
-    /** Runs n server ticks, each followed by the client's tick when set. */
-    public static void tick(int n) {
-        for (int i = 0; i < n; i++) {
-            server().hostTick();
-            if (clientTick != null) clientTick.run();
-        }
     }
 }

@@ -15,10 +15,9 @@ public abstract class class_1309 extends class_1297 {
     /** isAlive */
     public boolean method_5805() { return health > 0.0F; }
 
-    /** getMainHandItem / getOffhandItem / getItemInHand / setItemInHand */
+    /** getMainHandItem / getOffhandItem / setItemInHand */
     public class_1799 method_6047() { return mainHand; }
     public class_1799 method_6079() { return offHand; }
-    public class_1799 method_5998(class_1268 hand) { return hand == class_1268.field_5808 ? mainHand : offHand; }
     public void method_6122(class_1268 hand, class_1799 stack) {
         if (hand == class_1268.field_5808) mainHand = stack;
         else offHand = stack;

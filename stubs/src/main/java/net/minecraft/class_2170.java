@@ -7,8 +7,8 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 
 public class class_2170 {
-    /** Which servers a command is registered on: all, dedicated only, integrated only. */
-    public enum class_5364 { field_25419, field_25420, field_25421 }
+    /** Which servers a command is registered on: integrated only, the host's one server. */
+    public enum class_5364 { field_25421 }
 
     private final CommandDispatcher<class_2168> dispatcher = new CommandDispatcher<>();
 

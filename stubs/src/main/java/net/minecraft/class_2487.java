@@ -34,7 +34,6 @@ public class class_2487 implements class_2520 {
     public void method_10544(String key, long v) { tags.put(key, new class_2503(v)); }
     public void method_10556(String key, boolean v) { tags.put(key, new class_2481((byte) (v ? 1 : 0))); }
     public void method_10548(String key, float v) { tags.put(key, new class_2494(v)); }
-    public void method_10549(String key, double v) { tags.put(key, new class_2489(v)); }
 
     /** putUUID: four ints, as vanilla stores it. */
     public void method_25927(String key, UUID id) {
@@ -64,7 +63,6 @@ public class class_2487 implements class_2520 {
     public int method_10550(String key) { return num(key).intValue(); }
     public long method_10537(String key) { return num(key).longValue(); }
     public float method_10583(String key) { return num(key).floatValue(); }
-    public double method_10574(String key) { return num(key).doubleValue(); }
     public boolean method_10577(String key) { return num(key).byteValue() != 0; }
 
     /** getString: "" when missing. */

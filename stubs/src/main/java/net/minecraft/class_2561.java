@@ -10,16 +10,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public interface class_2561 {
     /** The plain text, translated. */
     String getString();
-
-    /** getStyle / getSiblings */
-    class_2583 method_10866();
-    List<class_2561> method_10855();
 
     /** literal */
     static class_5250 method_43470(String text) { return new class_5250(text, null, new Object[0]); }

@@ -1,13 +1,8 @@
-// Stand-in for Minecraft's HoverEvent (class_2568): what hovering over a chat text shows.
+// Stand-in for Minecraft's HoverEvent (class_2568): what hovering over a chat text shows; the host shows no hovers, so it keeps nothing.
 package net.minecraft;
 
 public class class_2568 {
-    private final class_5247<?> action;
-    private final Object value;
-
     public <T> class_2568(class_5247<T> action, T value) {
-        this.action = action;
-        this.value = value;
     }
 
     public static final class class_5247<T> {

@@ -23,7 +23,6 @@ public final class class_2583 {
     public class_2583 method_10958(class_2558 c) { return new class_2583(color, underlined, c, hover); }
     public class_2583 method_10949(class_2568 h) { return new class_2583(color, underlined, click, h); }
 
-    /** getClickEvent / getHoverEvent */
+    /** getClickEvent */
     public class_2558 method_10970() { return click; }
-    public class_2568 method_10969() { return hover; }
 }

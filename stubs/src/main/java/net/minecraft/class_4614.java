@@ -17,8 +17,6 @@ public final class class_4614<T extends class_2520> {
     /** getName */
     public String method_23259() { return NAMES[id]; }
 
-    public int hostId() { return id; }
-
     public static class_4614<?> hostById(int id) { return BY_ID[id]; }
 
     @Override public String toString() { return method_23259(); }

@@ -25,18 +25,11 @@ public class class_5250 implements class_2561 {
     }
     public class_5250 method_27693(String text) { return method_10852(class_2561.method_43470(text)); }
 
-    /** withStyle(operator) / setStyle */
+    /** withStyle(operator) */
     public class_5250 method_27694(UnaryOperator<class_2583> op) {
         style = op.apply(style);
         return this;
     }
-    public class_5250 method_10862(class_2583 s) {
-        style = s;
-        return this;
-    }
-
-    @Override public class_2583 method_10866() { return style; }
-    @Override public List<class_2561> method_10855() { return siblings; }
 
     @Override public String getString() {
         StringBuilder sb = new StringBuilder();

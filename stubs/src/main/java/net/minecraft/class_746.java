@@ -23,5 +23,4 @@ public class class_746 extends class_1657 {
     @Override public boolean method_5805() { class_3222 p = hostServerPlayer(); return p != null ? p.method_5805() : super.method_5805(); }
     @Override public class_1799 method_6047() { class_3222 p = hostServerPlayer(); return p != null ? p.method_6047() : super.method_6047(); }
     @Override public class_1799 method_6079() { class_3222 p = hostServerPlayer(); return p != null ? p.method_6079() : super.method_6079(); }
-    @Override public class_1799 method_5998(class_1268 hand) { class_3222 p = hostServerPlayer(); return p != null ? p.method_5998(hand) : super.method_5998(hand); }
 }

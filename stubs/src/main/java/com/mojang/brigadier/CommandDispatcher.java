@@ -24,8 +24,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public CommandNode<S> getRoot() { return root; }
-
     /** One matched node: where its text lies in the input and the value read. */
     private record Step<S>(CommandNode<S> node, int start, int end, Object value) {}
 
@@ -71,12 +69,12 @@ public class CommandDispatcher<S> {
         return a.errors().isEmpty() && !b.errors().isEmpty();
     }
 
-    private CommandContext<S> context(S source, String input, List<Step<S>> steps) {
+    private CommandContext<S> context(S source, List<Step<S>> steps) {
         Map<String, Object> args = new LinkedHashMap<>();
         for (Step<S> step : steps) {
             if (!step.node().isLiteral()) args.put(step.node().getName(), step.value());
         }
-        return new CommandContext<>(source, input, args);
+        return new CommandContext<>(source, args);
     }
 
     /** Parses the line and runs the command it names; errors say where the line went wrong. */
@@ -89,7 +87,7 @@ public class CommandDispatcher<S> {
         }
         Command<S> command = parse.steps().isEmpty() ? null : parse.steps().get(parse.steps().size() - 1).node().getCommand();
         if (command == null) throw new CommandSyntaxException(UNKNOWN, input, parse.cursor());
-        return command.run(context(source, input, parse.steps()));
+        return command.run(context(source, parse.steps()));
     }
 
     /** Completions for the last, partly typed word of the line. */
@@ -104,7 +102,7 @@ public class CommandDispatcher<S> {
             start = step.end() + 1;
             known++;
         }
-        CommandContext<S> context = context(source, input, parse.steps().subList(0, known));
+        CommandContext<S> context = context(source, parse.steps().subList(0, known));
         List<String> texts = new ArrayList<>();
         for (CommandNode<S> child : parent.getChildren()) {
             if (!child.canUse(source)) continue;
@@ -113,6 +111,6 @@ public class CommandDispatcher<S> {
             } catch (CommandSyntaxException ignored) {
             }
         }
-        return new Suggestions(start, texts);
+        return new Suggestions(texts);
     }
 }
