@@ -2,30 +2,16 @@
 package host;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Constructor;
-import java.net.JarURLConnection;
-import java.net.URISyntaxException;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Supplier;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
-import java.util.stream.Stream;
-
-import org.objectweb.asm.AnnotationVisitor;
-import org.objectweb.asm.ClassReader;
-import org.objectweb.asm.ClassVisitor;
-import org.objectweb.asm.Opcodes;
 
 import com.mojang.brigadier.CommandDispatcher;
 
@@ -108,45 +94,14 @@ public final class NeoForgeHost implements Loader {
     private static List<String> findModClasses() {
         List<String> found = new ArrayList<>();
         try {
-            Enumeration<URL> tomls = NeoForgeHost.class.getClassLoader()
-                    .getResources("META-INF/neoforge.mods.toml");
-            while (tomls.hasMoreElements()) {
-                URL url = tomls.nextElement();
-                if (url.getProtocol().equals("jar")) {
-                    JarURLConnection conn = (JarURLConnection) url.openConnection();
-                    conn.setUseCaches(false);
-                    try (JarFile jar = conn.getJarFile()) {
-                        for (JarEntry entry : Collections.list(jar.entries())) {
-                            if (!entry.getName().endsWith(".class")) continue;
-                            try (InputStream in = jar.getInputStream(entry)) { check(in, found); }
-                        }
-                    }
-                } else {
-                    Path root = Path.of(url.toURI()).getParent().getParent();
-                    try (Stream<Path> files = Files.walk(root)) {
-                        for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
-                            try (InputStream in = Files.newInputStream(p)) { check(in, found); }
-                        }
-                    }
-                }
+            String marker = "META-INF/neoforge.mods.toml";
+            for (URL url : Collections.list(NeoForgeHost.class.getClassLoader().getResources(marker))) {
+                found.addAll(ClassScan.annotated(ClassScan.rootOf(url, marker), MOD_DESC));
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
-        } catch (URISyntaxException e) {
-            throw new IllegalStateException(e);
         }
         return found;
-    }
-
-    private static void check(InputStream in, List<String> found) throws IOException {
-        ClassReader reader = new ClassReader(in);
-        reader.accept(new ClassVisitor(Opcodes.ASM9) {
-            @Override
-            public AnnotationVisitor visitAnnotation(String desc, boolean visible) {
-                if (desc.equals(MOD_DESC)) found.add(reader.getClassName().replace('/', '.'));
-                return null;
-            }
-        }, ClassReader.SKIP_CODE | ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
     }
 
     @Override

@@ -13,6 +13,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.minecraft.class_310;
 
@@ -52,6 +54,14 @@ public final class HostConsole {
     public static void leave() {
         var player = class_310.method_1551().field_1724;
         if (player != null) run("leave " + player.method_5820());
+    }
+
+    /** The id `/respawnpoints bed list` shows for the client's player's named point. */
+    public static String pointId(String name) {
+        String list = run("/respawnpoints bed list");
+        Matcher m = Pattern.compile(Pattern.quote(name) + " \\(.*? ([0-9a-f-]{36})").matcher(list);
+        if (!m.find()) throw new AssertionError("no point named " + name + " in\n" + list);
+        return m.group(1);
     }
 
     /** Runs console lines and returns everything printed while they ran. */

@@ -6,9 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivik.respawnpoints.client.PendingRespawn;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -42,8 +39,8 @@ class JourneyMapMirrorTest {
     @Test
     void renamesAndUnbindsFollowAndARejoinFindsTheWaypointsAgain() {
         HostConsole.run("join Blake", "bed 10 64 10 red north", "use 10 64 10", "bed 14 64 10 blue north", "use 14 64 10");
-        HostConsole.run("/respawnpoints bed rename " + pointId("Red Bed") + " custom Home",
-                "/respawnpoints bed remove " + pointId("Blue Bed"));
+        HostConsole.run("/respawnpoints bed rename " + HostConsole.pointId("Red Bed") + " custom Home",
+                "/respawnpoints bed remove " + HostConsole.pointId("Blue Bed"));
         String map = HostConsole.run("waypoints");
         assertTrue(map.contains("mapping, 2 waypoint(s)") && map.contains("Home | symbol - | colour #FF0000"), map);
         // Leaving stops mapping and drops the tracking; on return the group's waypoints are updated, not doubled.
@@ -68,13 +65,5 @@ class JourneyMapMirrorTest {
         assertTrue(map.contains("mapping, 3 waypoint(s)"), map);
         assertTrue(map.contains("Red Bed | symbol - | colour #FF0000 | minecraft:overworld | 30, 64, 29" + GROUP), map);
         assertTrue(map.contains("Blue Bed | symbol - | colour #0000FF | minecraft:overworld | 34, 64, 29" + GROUP), map);
-    }
-
-    /** The id `/respawnpoints bed list` shows for the named point. */
-    private static String pointId(String name) {
-        String list = HostConsole.run("/respawnpoints bed list");
-        Matcher m = Pattern.compile(Pattern.quote(name) + " \\(.*? ([0-9a-f-]{36})").matcher(list);
-        assertTrue(m.find(), list);
-        return m.group(1);
     }
 }

@@ -12,8 +12,6 @@ import com.google.gson.JsonParser;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -46,8 +44,8 @@ class XaeroMirrorTest {
         assertTrue(map.contains("Market | symbol ★ | colour YELLOW #FFFF55 | minecraft:the_nether | 20, 65, 21"), map);
         assertTrue(map.contains("World Spawn | symbol ⌘ | colour YELLOW #FFFF55 | minecraft:overworld"), map);
 
-        HostConsole.run("/respawnpoints bed rename " + pointId("Red Bed") + " custom Home Base",
-                "/respawnpoints bed remove " + pointId("Respawn Anchor"));
+        HostConsole.run("/respawnpoints bed rename " + HostConsole.pointId("Red Bed") + " custom Home Base",
+                "/respawnpoints bed remove " + HostConsole.pointId("Respawn Anchor"));
         map = HostConsole.run("waypoints");
         assertTrue(map.contains("Home Base | symbol 🛏 | colour DARK_RED"), map);
         assertFalse(map.contains("Red Bed") || map.contains("Respawn Anchor"), map);
@@ -92,14 +90,6 @@ class XaeroMirrorTest {
             Files.writeString(config, saved);
             HostConsole.run("console respawnpoints admin reload");
         }
-    }
-
-    /** The id `/respawnpoints bed list` shows for the named point. */
-    private static String pointId(String name) {
-        String list = HostConsole.run("/respawnpoints bed list");
-        Matcher m = Pattern.compile(Pattern.quote(name) + " \\(.*? ([0-9a-f-]{36})").matcher(list);
-        assertTrue(m.find(), list);
-        return m.group(1);
     }
 
     private static RespawnEntry entry(String name) {

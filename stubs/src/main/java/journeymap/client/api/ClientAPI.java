@@ -3,13 +3,8 @@
 package journeymap.client.api;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.JarURLConnection;
-import java.net.URISyntaxException;
 import java.net.URL;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -17,9 +12,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
-import java.util.stream.Stream;
+
+import host.ClassScan;
 
 import journeymap.api.v2.client.IClientAPI;
 import journeymap.api.v2.client.IClientPlugin;
@@ -30,11 +24,6 @@ import journeymap.api.v2.common.event.common.WaypointEvent;
 import journeymap.api.v2.common.event.common.WaypointGroupEvent;
 import journeymap.api.v2.common.waypoint.Waypoint;
 import journeymap.api.v2.common.waypoint.WaypointGroup;
-
-import org.objectweb.asm.AnnotationVisitor;
-import org.objectweb.asm.ClassReader;
-import org.objectweb.asm.ClassVisitor;
-import org.objectweb.asm.Opcodes;
 
 public final class ClientAPI implements IClientAPI {
     public static final ClientAPI INSTANCE = new ClientAPI();
@@ -145,13 +134,13 @@ public final class ClientAPI implements IClientAPI {
         ClassLoader loader = ClassLoader.getSystemClassLoader();
         Set<Path> roots = new LinkedHashSet<>();
         for (String marker : MOD_MARKERS) {
-            for (URL url : Collections.list(loader.getResources(marker))) roots.add(rootOf(url, marker));
+            for (URL url : Collections.list(loader.getResources(marker))) roots.add(ClassScan.rootOf(url, marker));
         }
         for (URL url : Collections.list(loader.getResources(""))) {
-            if (url.getProtocol().equals("file")) roots.add(rootOf(url, ""));
+            if (url.getProtocol().equals("file")) roots.add(ClassScan.rootOf(url, ""));
         }
         for (Path root : roots) {
-            for (String className : pluginClasses(root)) {
+            for (String className : ClassScan.annotated(root, PLUGIN_DESC)) {
                 try {
                     IClientPlugin plugin = (IClientPlugin) Class.forName(className, true, loader).getDeclaredConstructor().newInstance();
                     plugin.initialize(this);
@@ -160,53 +149,5 @@ public final class ClientAPI implements IClientAPI {
                 }
             }
         }
-    }
-
-    /** The class path entry (jar or folder) that holds the marker resource. */
-    private static Path rootOf(URL url, String marker) throws IOException {
-        try {
-            if (url.getProtocol().equals("jar")) {
-                return Path.of(((JarURLConnection) url.openConnection()).getJarFileURL().toURI());
-            }
-            Path path = Path.of(url.toURI());
-            for (int i = marker.isEmpty() ? 0 : marker.split("/").length; i > 0; i--) path = path.getParent();
-            return path;
-        } catch (URISyntaxException e) {
-            throw new IOException(e);
-        }
-    }
-
-    private static List<String> pluginClasses(Path root) throws IOException {
-        List<String> found = new ArrayList<>();
-        if (Files.isDirectory(root)) {
-            try (Stream<Path> files = Files.walk(root)) {
-                for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
-                    try (InputStream in = Files.newInputStream(file)) {
-                        checkClass(in, found);
-                    }
-                }
-            }
-        } else {
-            try (JarFile jar = new JarFile(root.toFile())) {
-                for (JarEntry entry : Collections.list(jar.entries())) {
-                    if (!entry.getName().endsWith(".class")) continue;
-                    try (InputStream in = jar.getInputStream(entry)) {
-                        checkClass(in, found);
-                    }
-                }
-            }
-        }
-        return found;
-    }
-
-    private static void checkClass(InputStream in, List<String> found) throws IOException {
-        ClassReader reader = new ClassReader(in);
-        reader.accept(new ClassVisitor(Opcodes.ASM9) {
-            @Override
-            public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
-                if (descriptor.equals(PLUGIN_DESC)) found.add(reader.getClassName().replace('/', '.'));
-                return null;
-            }
-        }, ClassReader.SKIP_CODE | ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
     }
 }
