@@ -48,11 +48,15 @@ public abstract class class_437 {
     /** setInitialFocus */
     protected void method_48265(class_339 widget) { focused = widget; }
 
-    /** render: widgets are printed from the widget list, so nothing is drawn here. */
-    public void method_25394(class_332 graphics, int mouseX, int mouseY, float partialTick) {}
+    /** render: the background first; widgets are printed from the widget list, so nothing else is drawn here. */
+    public void method_25394(class_332 graphics, int mouseX, int mouseY, float partialTick) {
+        method_25420(graphics, mouseX, mouseY, partialTick);
+    }
 
-    /** renderBackground */
-    public void method_25420(class_332 graphics, int mouseX, int mouseY, float partialTick) {}
+    /** renderBackground: the blurred menu background. */
+    public void method_25420(class_332 graphics, int mouseX, int mouseY, float partialTick) {
+        graphics.hostBlur();
+    }
 
     /** tick */
     public void method_25393() {}

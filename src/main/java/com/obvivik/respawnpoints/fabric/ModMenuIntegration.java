@@ -44,9 +44,8 @@ public final class ModMenuIntegration implements ModMenuApi {
 
         @Override
         public void method_25394(class_332 g, int mx, int my, float t) {
-            // method_25420 runs first, then super.method_25394, and the hint text last, so the
+            // super.method_25394 draws the background first, and the hint text comes last, so the
             // hint is drawn over everything else.
-            method_25420(g, mx, my, t);
             super.method_25394(g, mx, my, t);
             g.method_27534(field_22793, class_2561.method_43471("respawnpoints.config.no_yacl_hint"),
                     field_22789 / 2, field_22790 / 2 - 20, 0xFFFFFF);

@@ -75,7 +75,6 @@ public class MapChoiceScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 graphics, int mouseX, int mouseY, float partialTick) {
-        this.method_25420(graphics, mouseX, mouseY, partialTick);
         super.method_25394(graphics, mouseX, mouseY, partialTick);
         // The title and subtitle sit 40 and 20 above the first button row at height / 3. On a
         // 300-high window that puts them at y 60 and 80.

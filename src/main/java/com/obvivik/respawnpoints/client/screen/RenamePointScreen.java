@@ -112,7 +112,6 @@ public class RenamePointScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 graphics, int mouseX, int mouseY, float partialTick) {
-        this.method_25420(graphics, mouseX, mouseY, partialTick);
         super.method_25394(graphics, mouseX, mouseY, partialTick);
         // The title is drawn 56 above the vertical centre, which is 26 above the name field at
         // height / 2 - 30.

@@ -399,7 +399,6 @@ public class RespawnSelectScreen extends class_437 implements RespawnListUpdater
 
     @Override
     public void method_25394(class_332 graphics, int mouseX, int mouseY, float deltaTick) {
-        this.method_25420(graphics, mouseX, mouseY, deltaTick);
         super.method_25394(graphics, mouseX, mouseY, deltaTick);
         graphics.method_27534(field_22793, deathMessage, this.field_22789 / 2, 20, 0xFF5555);
         graphics.method_27534(field_22793, class_2561.method_43471("respawnpoints.screen.subtitle"), this.field_22789 / 2, 36, 0xFFFFFF);

@@ -85,7 +85,6 @@ public final class YACLScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 g, int mx, int my, float t) {
-        method_25420(g, mx, my, t);
         super.method_25394(g, mx, my, t);
         g.method_27534(field_22793, field_22785, field_22789 / 2, 8, 0xFFFFFF);
         if (category >= config.categories().size()) return;
