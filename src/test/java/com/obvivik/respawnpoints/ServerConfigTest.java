@@ -1,13 +1,20 @@
 package com.obvivik.respawnpoints;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obvivik.respawnpoints.server.NearDeathSearch;
+
+import host.World;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import net.minecraft.class_2338;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -51,5 +58,34 @@ class ServerConfigTest {
         out = HostConsole.run("console respawnpoints admin reload", "screen");
         assertTrue(out.contains("Config reloaded: bed limit 10, near-death false (radius 40, min distance 20, cooldown 120s)"), out);
         assertFalse(out.substring(out.indexOf("> screen")).contains("Near Death"), out);
+    }
+
+    @Test
+    void aConfigWithASyntaxErrorIsLeftAsTheAdminWroteIt() throws IOException {
+        Files.writeString(config, "{\"bedLimit\": 8,");
+        HostConsole.run("console respawnpoints admin reload");
+        assertEquals("{\"bedLimit\": 8,", Files.readString(config));
+    }
+
+    /** Fills y 64 (the air above the flat terrain) with a fluid all around x, z within 41. */
+    private static void flood(int x, int z, String fluid) {
+        for (int dx = -41; dx <= 41; dx++) {
+            for (int dz = -41; dz <= 41; dz++) World.setBlock("overworld", x + dx, 64, z + dz, fluid);
+        }
+    }
+
+    @Test
+    void nearDeathTakesOpenWaterAndANotFoundSpotUsesNoCooldown() throws IOException {
+        write(true);
+        HostConsole.run("restart", "join Rory", "tp 300 64 300");
+        flood(300, 300, "water");
+        class_2338 spot = NearDeathSearch.find(World.player("Rory"), World.level("overworld"), new class_2338(300, 64, 300));
+        assertTrue(spot != null && World.block("overworld", spot.method_10263(), spot.method_10264(), spot.method_10260())
+                .startsWith("minecraft:water"), String.valueOf(spot));
+
+        flood(300, 300, "lava");
+        String out = HostConsole.run("die", "respawn", "click Near Death", "click Respawn", "where",
+                "console respawnpoints admin player Rory cooldown neardeath get");
+        assertTrue(out.contains("(dead)") && !out.contains("Cooldown of Rory on neardeath: 1"), out);
     }
 }

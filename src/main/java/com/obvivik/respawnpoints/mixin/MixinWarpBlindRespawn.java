@@ -4,6 +4,10 @@ import com.obvivik.respawnpoints.Constants;
 import com.obvivik.respawnpoints.server.DeathManager;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.Arrays;
 import java.util.Optional;
 
 import net.minecraft.class_2338;
@@ -44,8 +48,15 @@ public class MixinWarpBlindRespawn {
             // After one failure, lookup is never retried. Every later call returns below and keeps
             // the vanilla checks.
             if (m == null && !reflectionWarned) {
-                Class<?> rpa = Class.forName("net.minecraft.server.level.ServerPlayer$RespawnPosAngle");
-                m = rpa.getMethod("of", class_243.class, class_2338.class);
+                // The record is the Optional's type argument of method_60588 and its factory the
+                // static method taking (class_243, class_2338): both are found by type, since
+                // their names differ between the development and the intermediary runtime.
+                Type optional = class_3222.class.getDeclaredMethod("method_60588", class_3218.class,
+                        class_2338.class, float.class, boolean.class, boolean.class).getGenericReturnType();
+                Class<?> rpa = (Class<?>) ((ParameterizedType) optional).getActualTypeArguments()[0];
+                m = Arrays.stream(rpa.getMethods()).filter(c -> Modifier.isStatic(c.getModifiers())
+                        && Arrays.equals(c.getParameterTypes(), new Class<?>[] {class_243.class, class_2338.class}))
+                        .findFirst().orElseThrow(() -> new NoSuchMethodException(rpa.getName() + " factory"));
                 respawnPosAngleOf = m;
             }
             if (m == null) return;
@@ -53,7 +64,7 @@ public class MixinWarpBlindRespawn {
             // standable.
             Object rpa = m.invoke(null, pos.method_61082(), pos);
             cir.setReturnValue(Optional.of(rpa));
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | ClassCastException e) {
             // Log only the first failure so it doesn't repeat on every call.
             if (!reflectionWarned) {
                 reflectionWarned = true;

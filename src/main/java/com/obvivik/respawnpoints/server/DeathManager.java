@@ -386,13 +386,14 @@ public final class DeathManager {
             return;
         }
         try {
-            executeRespawn(player, chosen, pending);
+            // Without a resolved target executeRespawn has already rebuilt the offer.
+            if (!executeRespawn(player, chosen, pending)) return; // no cooldown consumed
         } catch (RuntimeException e) {
             Constants.LOG.warn("Respawn via '{}' failed for {}, rebuilding offer",
                     pointId, player.method_5820(), e);
             refresh(player);
-            // The near-death cooldown is written only after executeRespawn returns without
-            // throwing.
+            // The near-death cooldown is written only after executeRespawn has respawned the
+            // player without throwing.
             return; // no cooldown consumed
         }
         // The cooldown is stored as an absolute wall-clock deadline. For example, with 60 s
@@ -401,9 +402,9 @@ public final class DeathManager {
             PlayerRespawnData.setCooldown(player, "neardeath",
                     System.currentTimeMillis() + RespawnConfig.getNearDeathCooldownSec() * 1000L);
         }
-        // The two-argument remove clears only the offer this choice was made against. If
-        // executeRespawn called refresh and cached a newer offer for a player who is still dead,
-        // that newer offer stays in place.
+        // The two-argument remove clears only the offer this choice was made against. If a newer
+        // offer was cached meanwhile for a player who is still dead, that newer offer stays in
+        // place.
         PENDING.remove(player.method_5667(), pending);
     }
 
@@ -817,7 +818,10 @@ public final class DeathManager {
         SpawnRegistry.SpawnPointRecord bound = registry.bind(record.pos().comp_2207(),
                 record.pos().comp_2208(), record.kind(), record.color(), record.defaultName(),
                 record.charges(), uuid);
-        return OfflinePlayerData.upsertSnapshot(server, uuid, bound);
+        if (OfflinePlayerData.upsertSnapshot(server, uuid, bound)) return true;
+        // The player data could not be written: the registry is put back, so the two agree.
+        registry.unbind(bound.id(), uuid);
+        return false;
     }
 
     /** Admin bind of an online player to an existing point, with the record's defaults. */
@@ -926,12 +930,12 @@ public final class DeathManager {
         return PointValidator.isSelectable(player, entry);
     }
 
-    private static void executeRespawn(class_3222 player, RespawnEntry entry, PendingDeath pending) {
+    private static boolean executeRespawn(class_3222 player, RespawnEntry entry, PendingDeath pending) {
         Target target = resolveTarget(player, entry, pending);
         if (target == null) {
             Constants.LOG.warn("Could not resolve respawn target for {}", entry.id());
             refresh(player);
-            return;
+            return false;
         }
 
         // the player's own respawn point is restored after the respawn
@@ -1014,6 +1018,7 @@ public final class DeathManager {
                 if (current != null) pushUpdate(current);
             }
         }
+        return true;
     }
 
     /**

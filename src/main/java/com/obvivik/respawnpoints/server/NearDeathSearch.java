@@ -126,7 +126,9 @@ public final class NearDeathSearch {
             for (int i = 0; i < SWIM_ATTEMPTS; i++) {
                 int[] xz = polar(level, deathPos, minDist, radius);
                 if (!ensureLoadedColumn(level, xz[0], xz[1], deathPos.method_10264(), state)) continue;
-                int y = level.method_8598(class_2902.class_2903.field_13202, new class_2338(xz[0], 0, xz[1])).method_10264();
+                // The surface height is the air above the top block, so the water surface is one
+                // lower.
+                int y = level.method_8598(class_2902.class_2903.field_13202, new class_2338(xz[0], 0, xz[1])).method_10264() - 1;
                 class_2338 candidate = new class_2338(xz[0], y, xz[1]);
                 if (isSwimSpot(level, candidate)) {
                     log(radius, minDist, t0);

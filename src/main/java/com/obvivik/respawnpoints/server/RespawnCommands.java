@@ -774,7 +774,8 @@ public final class RespawnCommands {
                 }
                 // done.add returns false for a UUID that was already suggested. Online players are
                 // skipped because the branch without the offline literal reaches them.
-                if (!done.add(known.uuid()) || server.method_3760().method_14602(known.uuid()) != null) {
+                if (!known.name().toLowerCase(Locale.ROOT).startsWith(b.getRemainingLowerCase())
+                        || !done.add(known.uuid()) || server.method_3760().method_14602(known.uuid()) != null) {
                     continue;
                 }
                 b.suggest(known.name());
@@ -807,12 +808,14 @@ public final class RespawnCommands {
                 if (shown >= OFFLINE_SUGGEST_CAP) {
                     break;
                 }
-                if (!done.add(uuid) || server.method_3760().method_14602(uuid) != null) {
-                    continue;
-                }
                 // rawPlayerName falls back to the UUID string. resolvePlayerTarget accepts a UUID
                 // as its last option, so every suggestion resolves.
-                b.suggest(rawPlayerName(server, uuid));
+                String name = rawPlayerName(server, uuid);
+                if (!name.toLowerCase(Locale.ROOT).startsWith(b.getRemainingLowerCase())
+                        || !done.add(uuid) || server.method_3760().method_14602(uuid) != null) {
+                    continue;
+                }
+                b.suggest(name);
                 shown++;
             }
             return b.buildFuture();

@@ -112,10 +112,9 @@ public final class RespawnConfig {
             // Write back the clamped values, including any keys missing from the file.
             save(gameDir);
         } catch (Exception e) {
-            // Fields assigned before the failure keep their new values. The save then overwrites
-            // the unreadable file with whatever is in memory.
+            // Fields assigned before the failure keep their new values. The unreadable file is
+            // left as it is, so the admin's settings in it are not lost.
             Constants.LOG.warn("Could not read {}, using defaults", FILE_NAME, e);
-            save(gameDir);
         }
     }
 
