@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivik.respawnpoints.client.PendingRespawn;
 
+import journeymap.client.api.ClientAPI;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -55,6 +57,16 @@ class JourneyMapMirrorTest {
         assertEquals(0x00FF00, PendingRespawn.entries().stream().filter(e -> e.name().equals("Red Bed")).findFirst().orElseThrow().color());
         String map = HostConsole.run("waypoints");
         assertTrue(map.contains("Red Bed | symbol - | colour #00FF00"), map);
+    }
+
+    @Test
+    void aRecolourFoundAtASyncIsSentAndNotUndoneByTheReAdd() {
+        HostConsole.run("join Ellis", "bed 40 64 40 red north", "use 40 64 40");
+        // A recolour that JourneyMap reported no event for: the next sync finds it.
+        ClientAPI.INSTANCE.waypoints().stream().filter(w -> w.getName().equals("Red Bed")).findFirst().orElseThrow()
+                .setColor(0x00FF00);
+        HostConsole.run("bed 44 64 40 blue north", "use 44 64 40", "die");
+        assertEquals(0x00FF00, PendingRespawn.entries().stream().filter(e -> e.name().equals("Red Bed")).findFirst().orElseThrow().color());
     }
 
     @Test

@@ -5,13 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivik.respawnpoints.client.PendingRespawn;
+import com.obvivik.respawnpoints.integration.xaero.XaeroWaypointSync;
 import com.obvivik.respawnpoints.model.RespawnEntry;
+import com.obvivik.respawnpoints.model.RespawnPointsType;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.class_2338;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -54,11 +59,26 @@ class XaeroMirrorTest {
     @Test
     void aRecolourOnTheMapIsStoredByTheServer() {
         // Xaero fires no event: the recolour is found and sent at the next list (here a second bed's).
+        // The World Spawn is no point of the server's: its map colour stays on the map alone.
         HostConsole.run("join Blake", "bed 30 64 30 red north", "use 30 64 30", "recolor xaero Red Bed GREEN",
-                "bed 34 64 30 blue north", "use 34 64 30", "die");
+                "recolor xaero World Spawn GREEN", "bed 34 64 30 blue north", "use 34 64 30", "die");
         assertEquals(0x55FF55, entry("Red Bed").color());
         String map = HostConsole.run("waypoints");
         assertTrue(map.contains("Red Bed | symbol 🛏 | colour GREEN"), map);
+        assertTrue(map.contains("World Spawn | symbol ⌘ | colour GREEN"), map);
+    }
+
+    @Test
+    void anEntryThatMovesToAnotherDimensionLeavesNoWaypointBehind() {
+        HostConsole.run("join Ezra");
+        XaeroWaypointSync.sync(List.of(warp("minecraft:the_nether")));
+        XaeroWaypointSync.sync(List.of(warp("minecraft:overworld")));
+        String map = HostConsole.run("waypoints");
+        assertTrue(map.contains("[Xaero] 1 waypoint(s)") && map.contains("Gate | symbol ★ | colour YELLOW #FFFF55 | minecraft:overworld"), map);
+    }
+
+    private static RespawnEntry warp(String dim) {
+        return new RespawnEntry("warp:gate", RespawnPointsType.WARP, "Gate", "★", 0xFFFF55, dim, new class_2338(1, 64, 1), false, -1, -1);
     }
 
     @Test

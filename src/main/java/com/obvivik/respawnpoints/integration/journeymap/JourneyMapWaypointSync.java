@@ -399,11 +399,11 @@ public final class JourneyMapWaypointSync {
                 // Detect user-initiated color changes and queue them for the server
                 Integer last = JourneyMapTracking.getLastKnownColor(entryId);
                 // For example, with last known 0x00FF00 and the map showing 0xFF0000, 0xFF0000 is
-                // queued and recorded. When the two match, last known follows the server color
-                // instead, so server-side changes are not mistaken for map edits.
+                // queued. Last known then follows the server color, which the waypoint takes below,
+                // so neither the re-add nor the next sync mistakes it for another map edit.
                 if (last != null && last != mapColor) {
                     PENDING_RECOLORS.put(entryId, mapColor);
-                    JourneyMapTracking.putLastKnownColor(entryId, mapColor);
+                    JourneyMapTracking.putLastKnownColor(entryId, serverColor);
                 } else {
                     // Server color changed or same — update our tracking to server value
                     JourneyMapTracking.putLastKnownColor(entryId, serverColor);

@@ -101,6 +101,11 @@ public final class XaeroWaypointSync {
             byDim.computeIfAbsent(e.dimension(), k -> new ArrayList<>()).add(e);
             offerIds.add(e.id());
         }
+        // Dimensions synced before and now without entries are reconciled too, so the waypoint an
+        // entry leaves behind when it moves to another dimension is removed.
+        for (String k : LAST_COLOR.keySet()) {
+            byDim.putIfAbsent(k.substring(0, k.indexOf('|')), new ArrayList<>());
+        }
 
         for (Map.Entry<String, List<RespawnEntry>> e : byDim.entrySet()) {
             ThirdPartyWaypoints thirdParty = thirdPartyForDimension(e.getKey());
@@ -172,16 +177,16 @@ public final class XaeroWaypointSync {
                 // from the map counts as a user recolor.
                 if (lastColor != null && !mapColor.equals(lastColor)) {
                     // Only UUID ids are reported to the server. Other ids keep the map color
-                    // locally and only update the baseline.
+                    // locally and their baseline, so later syncs keep the map color too.
                     if (isPointId(e.id())) {
                         // Send the map's color to the server; the map color stays as the user set it.
                         int rgb = paletteRgb(mapColor, e.color());
                         Constants.LOG.trace("Map-side recolor '{}' -> {}, sending to server", key, mapColor);
                         Services.NETWORK.sendToServer(new RecolorPointPacket(e.id(), rgb));
+                        // The map color becomes the new baseline, so the same recolor is sent once
+                        // rather than on every sync.
+                        LAST_COLOR.put(key, mapColor);
                     }
-                    // The map color becomes the new baseline, so the same recolor is sent once
-                    // rather than on every sync.
-                    LAST_COLOR.put(key, mapColor);
                 } else {
                     wp.setColor(wantColor.ordinal());
                     LAST_COLOR.put(key, wantColor);
