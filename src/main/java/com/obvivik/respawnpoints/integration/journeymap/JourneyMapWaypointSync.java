@@ -403,11 +403,9 @@ public final class JourneyMapWaypointSync {
                 // so neither the re-add nor the next sync mistakes it for another map edit.
                 if (last != null && last != mapColor) {
                     PENDING_RECOLORS.put(entryId, mapColor);
-                    JourneyMapTracking.putLastKnownColor(entryId, serverColor);
-                } else {
-                    // Server color changed or same — update our tracking to server value
-                    JourneyMapTracking.putLastKnownColor(entryId, serverColor);
                 }
+                // In every case our tracking follows the server value
+                JourneyMapTracking.putLastKnownColor(entryId, serverColor);
 
                 wp.setName(name);
                 wp.setBlockPos(pos);
