@@ -1,6 +1,8 @@
 package com.obvivik.respawnpoints;
 
+import com.obvivik.respawnpoints.client.PendingRespawn;
 import com.obvivik.respawnpoints.client.screen.MapChoiceScreen;
+import com.obvivik.respawnpoints.model.RespawnEntry;
 
 import host.Host;
 import host.Main;
@@ -62,6 +64,11 @@ public final class HostConsole {
         Matcher m = Pattern.compile(Pattern.quote(name) + " \\(.*? ([0-9a-f-]{36})").matcher(list);
         if (!m.find()) throw new AssertionError("no point named " + name + " in\n" + list);
         return m.group(1);
+    }
+
+    /** The client's last offered entry with this name. */
+    public static RespawnEntry entry(String name) {
+        return PendingRespawn.entries().stream().filter(e -> e.name().equals(name)).findFirst().orElseThrow();
     }
 
     /** Runs console lines and returns everything printed while they ran. */

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.obvivik.respawnpoints.client.PendingRespawn;
-
 import journeymap.client.api.ClientAPI;
 
 import org.junit.jupiter.api.AfterEach;
@@ -54,7 +52,7 @@ class JourneyMapMirrorTest {
     void aMapRecolourReachesTheServerAtTheNextSync() {
         HostConsole.run("join Casey", "bed 20 64 20 red north", "use 20 64 20", "recolor journeymap Red Bed #00FF00",
                 "bed 24 64 20 blue north", "use 24 64 20", "die");
-        assertEquals(0x00FF00, PendingRespawn.entries().stream().filter(e -> e.name().equals("Red Bed")).findFirst().orElseThrow().color());
+        assertEquals(0x00FF00, HostConsole.entry("Red Bed").color());
         String map = HostConsole.run("waypoints");
         assertTrue(map.contains("Red Bed | symbol - | colour #00FF00"), map);
     }
@@ -66,7 +64,7 @@ class JourneyMapMirrorTest {
         ClientAPI.INSTANCE.waypoints().stream().filter(w -> w.getName().equals("Red Bed")).findFirst().orElseThrow()
                 .setColor(0x00FF00);
         HostConsole.run("bed 44 64 40 blue north", "use 44 64 40", "die");
-        assertEquals(0x00FF00, PendingRespawn.entries().stream().filter(e -> e.name().equals("Red Bed")).findFirst().orElseThrow().color());
+        assertEquals(0x00FF00, HostConsole.entry("Red Bed").color());
     }
 
     @Test

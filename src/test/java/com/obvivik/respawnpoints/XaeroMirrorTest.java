@@ -62,7 +62,7 @@ class XaeroMirrorTest {
         // The World Spawn is no point of the server's: its map colour stays on the map alone.
         HostConsole.run("join Blake", "bed 30 64 30 red north", "use 30 64 30", "recolor xaero Red Bed GREEN",
                 "recolor xaero World Spawn GREEN", "bed 34 64 30 blue north", "use 34 64 30", "die");
-        assertEquals(0x55FF55, entry("Red Bed").color());
+        assertEquals(0x55FF55, HostConsole.entry("Red Bed").color());
         String map = HostConsole.run("waypoints");
         assertTrue(map.contains("Red Bed | symbol 🛏 | colour GREEN"), map);
         assertTrue(map.contains("World Spawn | symbol ⌘ | colour GREEN"), map);
@@ -110,9 +110,5 @@ class XaeroMirrorTest {
             Files.writeString(config, saved);
             HostConsole.run("console respawnpoints admin reload");
         }
-    }
-
-    private static RespawnEntry entry(String name) {
-        return PendingRespawn.entries().stream().filter(e -> e.name().equals(name)).findFirst().orElseThrow();
     }
 }
