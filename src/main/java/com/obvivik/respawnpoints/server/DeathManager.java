@@ -6,6 +6,7 @@ import com.obvivik.respawnpoints.model.RespawnEntry;
 import com.obvivik.respawnpoints.model.RespawnPointsType;
 import com.obvivik.respawnpoints.network.RespawnListPacket;
 import com.obvivik.respawnpoints.platform.Services;
+import com.obvivik.respawnpoints.util.Limits;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -354,7 +355,7 @@ public final class DeathManager {
      * rebuild the offer.
      */
     public static void onSelect(class_3222 player, String pointId) {
-        if (pointId == null || pointId.length() > 128) return;
+        if (pointId == null || pointId.length() > Limits.MAX_POINT_ID) return;
         PendingDeath pending = PENDING.get(player.method_5667());
         // With no cached offer, a dead player gets a fresh offer. A living player's stray
         // selection is ignored.
@@ -689,10 +690,10 @@ public final class DeathManager {
      * and points that are no longer live. Empty or over-long names are rejected.
      */
     public static void onRename(class_3222 player, String pointId, String name) {
-        if (pointId == null || pointId.length() > 128 || name == null) return;
+        if (pointId == null || pointId.length() > Limits.MAX_POINT_ID || name == null) return;
         String clean = name.trim();
         // The name is trimmed first, then must be 1 to 32 characters.
-        if (clean.isEmpty() || clean.length() > 32) return;
+        if (clean.isEmpty() || clean.length() > Limits.MAX_NAME) return;
         UUID uuid = parseUuid(pointId);
         SpawnRegistry registry = SpawnRegistry.get(player.field_13995.method_30002());
         SpawnRegistry.SpawnPointRecord record = uuid == null ? null : registry.byId(uuid);
@@ -712,9 +713,9 @@ public final class DeathManager {
 
     /** Same as {@link #onRename} but does nothing when the name did not actually change. */
     public static void onRenameIfChanged(class_3222 player, String pointId, String name) {
-        if (pointId == null || pointId.length() > 128 || name == null) return;
+        if (pointId == null || pointId.length() > Limits.MAX_POINT_ID || name == null) return;
         String clean = name.trim();
-        if (clean.isEmpty() || clean.length() > 32) return;
+        if (clean.isEmpty() || clean.length() > Limits.MAX_NAME) return;
         // This compares against the stored custom name for pointId exactly as sent. onRename trims
         // again, which has no further effect here.
         if (clean.equals(PlayerRespawnData.customName(player, pointId))) return;
@@ -723,7 +724,7 @@ public final class DeathManager {
 
     /** Clears the player's custom name for the point, back to the registry's default. */
     public static void onRenameReset(class_3222 player, String pointId) {
-        if (pointId == null || pointId.length() > 128) return;
+        if (pointId == null || pointId.length() > Limits.MAX_POINT_ID) return;
         UUID uuid = parseUuid(pointId);
         SpawnRegistry registry = SpawnRegistry.get(player.field_13995.method_30002());
         SpawnRegistry.SpawnPointRecord record = uuid == null ? null : registry.byId(uuid);
@@ -745,7 +746,7 @@ public final class DeathManager {
      * {@link #onRename}.
      */
     public static void onRecolor(class_3222 player, String pointId, int color) {
-        if (pointId == null || pointId.length() > 128) return;
+        if (pointId == null || pointId.length() > Limits.MAX_POINT_ID) return;
         // Only the low 24 bits are kept. For example, 0xFF123456 becomes 0x123456.
         color &= 0xFFFFFF;
         UUID uuid = parseUuid(pointId);
@@ -766,7 +767,7 @@ public final class DeathManager {
 
     /** Player-initiated unbinding; other players' bindings are untouched. */
     public static void onDelete(class_3222 player, String pointId) {
-        if (pointId == null || pointId.length() > 128) return;
+        if (pointId == null || pointId.length() > Limits.MAX_POINT_ID) return;
         UUID uuid = parseUuid(pointId);
         SpawnRegistry registry = SpawnRegistry.get(player.field_13995.method_30002());
         SpawnRegistry.SpawnPointRecord record = uuid == null ? null : registry.byId(uuid);

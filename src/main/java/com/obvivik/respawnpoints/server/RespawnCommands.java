@@ -8,6 +8,7 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
+import com.obvivik.respawnpoints.util.Limits;
 import com.obvivik.respawnpoints.util.Slugs;
 
 import java.nio.file.Files;
@@ -231,7 +232,7 @@ public final class RespawnCommands {
         // The name is trimmed first and must be 1 to 32 characters after trimming, the same rule
         // renameBed and renameSpawn use.
         String clean = name.trim();
-        if (clean.isEmpty() || clean.length() > 32) {
+        if (clean.isEmpty() || clean.length() > Limits.MAX_NAME) {
             src.method_9213(tr("respawnpoints.cmd.name_1_32"));
             return 0;
         }
@@ -470,7 +471,7 @@ public final class RespawnCommands {
             return 0;
         }
         String clean = name.trim();
-        if (clean.isEmpty() || clean.length() > 32) {
+        if (clean.isEmpty() || clean.length() > Limits.MAX_NAME) {
             src.method_9213(tr("respawnpoints.cmd.name_1_32"));
             return 0;
         }
@@ -1272,7 +1273,7 @@ public final class RespawnCommands {
             return 0;
         }
         String clean = name.trim();
-        if (clean.isEmpty() || clean.length() > 32) {
+        if (clean.isEmpty() || clean.length() > Limits.MAX_NAME) {
             src.method_9213(tr("respawnpoints.cmd.name_1_32"));
             return 0;
         }

@@ -4,6 +4,7 @@ import com.obvivik.respawnpoints.network.DeletePointPacket;
 import com.obvivik.respawnpoints.network.RecolorPointPacket;
 import com.obvivik.respawnpoints.network.RenamePointPacket;
 import com.obvivik.respawnpoints.network.SelectRespawnPacket;
+import com.obvivik.respawnpoints.util.Limits;
 
 import java.util.Map;
 import java.util.UUID;
@@ -69,7 +70,7 @@ public final class ServerHandlers {
 
     private static boolean valid(String id) {
         // Ids must be 1 to 128 chars long, counted in UTF-16 units.
-        return id != null && !id.isEmpty() && id.length() <= 128;
+        return id != null && !id.isEmpty() && id.length() <= Limits.MAX_POINT_ID;
     }
 
     /** Allows at most one request per 150 ms window. */
@@ -79,7 +80,7 @@ public final class ServerHandlers {
         // nanoTime differences stay correct across wraparound. Rejected calls keep the old
         // timestamp, so the 150 ms window always counts from the last accepted call: calls at 0,
         // 100 and 160 ms let only the first and last through.
-        if (prev != null && now - prev < 150_000_000L) return false;
+        if (prev != null && now - prev < Limits.RATE_LIMIT_NS) return false;
         map.put(uuid, now);
         return true;
     }

@@ -6,6 +6,7 @@ import com.obvivik.respawnpoints.model.RespawnEntry;
 import com.obvivik.respawnpoints.network.DeletePointPacket;
 import com.obvivik.respawnpoints.network.RenamePointPacket;
 import com.obvivik.respawnpoints.platform.Services;
+import com.obvivik.respawnpoints.util.Limits;
 
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
@@ -44,7 +45,7 @@ public class RenamePointScreen extends class_437 {
 
         nameField = new class_342(this.field_22793, x, y, w, 20,
                 class_2561.method_43471("respawnpoints.rename.prompt"));
-        nameField.method_1880(32);
+        nameField.method_1880(Limits.MAX_NAME);
         nameField.method_1852(entry.name());
         this.method_37063(nameField);
         this.method_48265(nameField);
