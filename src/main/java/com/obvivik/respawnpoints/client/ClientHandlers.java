@@ -72,7 +72,7 @@ public final class ClientHandlers {
                     ClientReadiness.clearWaiting();
                     class_437 target;
                     if (mc.field_1755 instanceof class_418 ds) {
-                        DeathScreenAccessor accessor = (DeathScreenAccessor) (Object) ds;
+                        DeathScreenAccessor accessor = (DeathScreenAccessor) ds;
                         target = RespawnScreenFactory.create(accessor.respawnpoints$getCauseOfDeath(),
                                 accessor.respawnpoints$isHardcore());
                     } else {

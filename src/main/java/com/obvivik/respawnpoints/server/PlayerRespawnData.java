@@ -45,7 +45,7 @@ public final class PlayerRespawnData {
         final Map<String, Long> cooldowns = new LinkedHashMap<>();
     }
 
-    private static final Map<UUID, Data> STORE = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<UUID, Data> STORE = new ConcurrentHashMap<>();
 
     private PlayerRespawnData() {}
 
@@ -156,8 +156,7 @@ public final class PlayerRespawnData {
             // Восстанавливаем кулдауны (пропускаем уже истёкшие)
             if (tag.method_10573(COOLDOWNS, 10)) {
                 class_2487 cooldownsTag = tag.method_10562(COOLDOWNS);
-                var keys = cooldownsTag.method_10541();
-                for (String key : keys) {
+                for (String key : cooldownsTag.method_10541()) {
                     try {
                         long until = cooldownsTag.method_10537(key);
                         if (until <= System.currentTimeMillis()) continue;

@@ -131,8 +131,7 @@ public final class RespawnScreenFactory {
         try {
             Class<?> clazz = Class.forName(XAERO_SCREEN);
             Constructor<?> ctor = clazz.getDeclaredConstructor(List.class, class_2561.class);
-            Object screen = ctor.newInstance(entries, deathMessage);
-            return (class_437) screen;
+            return (class_437) ctor.newInstance(entries, deathMessage);
         } catch (ReflectiveOperationException | LinkageError | RuntimeException e) {
             return null;
         }

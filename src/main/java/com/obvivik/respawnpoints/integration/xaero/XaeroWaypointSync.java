@@ -360,8 +360,7 @@ public final class XaeroWaypointSync {
                 Constants.LOG.trace("Xaero sync: no current waypoint world yet");
                 return null;
             }
-            WaypointWorldContainer container = currentWorld.getContainer();
-            return container;
+            return currentWorld.getContainer();
         } catch (Exception e) {
             Constants.LOG.warn("Could not resolve current waypoint container", e);
             return null;
@@ -486,8 +485,8 @@ public final class XaeroWaypointSync {
             int dr = r - ((hex >> 16) & 0xFF);
             int dg = g - ((hex >> 8) & 0xFF);
             int db = b - (hex & 0xFF);
-            // The maximum is 3 * 255^2 = 195075. The long arithmetic only matches bestDist's type.
-            long dist = (long) dr * dr + (long) dg * dg + (long) db * db;
+            // The maximum is 3 * 255^2 = 195075, well inside an int.
+            long dist = dr * dr + dg * dg + db * db;
             if (dist < bestDist) {
                 bestDist = dist;
                 best = dye;
