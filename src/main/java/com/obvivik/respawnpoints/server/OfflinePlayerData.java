@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
@@ -99,14 +100,14 @@ public final class OfflinePlayerData {
     }
 
     // Cache for usercache.json to avoid reparsing
-    private static final java.util.Map<String, CachedCache> USERNAME_CACHE = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<String, CachedUsernames> USERNAME_CACHE = new ConcurrentHashMap<>();
     
-    private static class CachedCache {
-        final java.util.Map<String, KnownPlayer> entries;
+    private static class CachedUsernames {
+        final Map<String, KnownPlayer> entries;
         final long expiresAt;
         final long readAt = System.currentTimeMillis();
         
-        CachedCache(java.util.Map<String, KnownPlayer> entries, long expiresAt) {
+        CachedUsernames(Map<String, KnownPlayer> entries, long expiresAt) {
             this.entries = entries;
             this.expiresAt = expiresAt;
         }
@@ -125,7 +126,7 @@ public final class OfflinePlayerData {
         String key = server.method_3831().toString();
         
         // Check cache first
-        CachedCache cached = USERNAME_CACHE.get(key);
+        CachedUsernames cached = USERNAME_CACHE.get(key);
         if (cached != null && !cached.isExpired()
             && cached.readAt > server.method_3831().resolve("usercache.json").toFile().lastModified()) {
             return cached.entries;
@@ -139,7 +140,7 @@ public final class OfflinePlayerData {
             if (!Files.isRegularFile(file)) {
                 // A missing file is remembered as an empty result for 60 s, so the lookup is not
                 // repeated on every call.
-                USERNAME_CACHE.put(key, new CachedCache(out, now + 60000L)); // cache even if not found
+                USERNAME_CACHE.put(key, new CachedUsernames(out, now + 60000L)); // cache even if not found
                 return out;
             }
         }
@@ -158,9 +159,9 @@ public final class OfflinePlayerData {
                     // expiry already passed are skipped one by one without failing the whole read.
                     if (!e.has("name") || !e.has("uuid")) continue;
                     String name = e.get("name").getAsString();
-                    java.util.UUID uuid;
+                    UUID uuid;
                     try {
-                        uuid = java.util.UUID.fromString(e.get("uuid").getAsString());
+                        uuid = UUID.fromString(e.get("uuid").getAsString());
                     } catch (IllegalArgumentException ignored) {
                         continue;
                     }
@@ -182,12 +183,12 @@ public final class OfflinePlayerData {
                 }
             }
         } catch (Exception e) {
-            Constants.LOG.debug("Could not read usernamecache.json", e);
+            Constants.LOG.debug("Could not read usercache.json", e);
         }
         
         // Cache the result until the earliest expiry, or 1 minute if no expiry
         long cacheExpiry = earliestExpiry != Long.MAX_VALUE ? earliestExpiry : now + 60000L;
-        USERNAME_CACHE.put(key, new CachedCache(out, cacheExpiry));
+        USERNAME_CACHE.put(key, new CachedUsernames(out, cacheExpiry));
         
         return out;
     }
@@ -316,7 +317,7 @@ public final class OfflinePlayerData {
         long now = System.currentTimeMillis();
         // Iterates over a copy of the keys, because entries are removed while looping. Expired or
         // unreadable entries are pruned on every write.
-        for (String key : new java.util.ArrayList<>(cooldowns.method_10541())) {
+        for (String key : new ArrayList<>(cooldowns.method_10541())) {
             try {
                 if (cooldowns.method_10537(key) <= now) cooldowns.method_10551(key);
             } catch (Exception ignored) {
