@@ -47,20 +47,20 @@ public class MixinServerPlayerSpawnTracking {
 
         if (state.method_26204() instanceof class_2244 bed) {
             // Binds are keyed by the bed's head half.
-            class_2338 header = position;
+            class_2338 headPos = position;
             // If the given position is the foot half, step one block in the bed's facing direction
             // to reach the head. Blocking, bind checks and the record all use the head.
             if (state.method_11654(class_2244.field_9967) == class_2742.field_12557) {
-                header = position.method_10093(class_2244.method_24163(state));
+                headPos = position.method_10093(class_2244.method_24163(state));
             }
-            if (PlayerRespawnData.isBlocked(self, dim, header)) return;
+            if (PlayerRespawnData.isBlocked(self, dim, headPos)) return;
             // Skip if this player already has a bind at this bed.
-            if (registry.isBound(dimension, header, self.method_5667())) return;
+            if (registry.isBound(dimension, headPos, self.method_5667())) return;
             // The bed's dye colour supplies both the tint and the default name, e.g. light_blue
             // gives "Light Blue Bed".
             int tint = bed.method_9487().method_16357();
             String defaultName = prettifyDye(bed.method_9487().method_7792()) + " Bed";
-            var record = registry.bind(dimension, header, "BED", tint, defaultName, -1, self.method_5667());
+            var record = registry.bind(dimension, headPos, "BED", tint, defaultName, -1, self.method_5667());
             // The snapshot is taken after binding, so it applies to the record just created or
             // returned.
             DeathManager.ensureSnapshot(self, record);
