@@ -589,8 +589,8 @@ public final class DeathManager {
             } else {
                 long remainingMs = PlayerRespawnData.cooldownRemainingMs(player, "neardeath");
                 // Passing tracked = true makes a configured but finished near-death cooldown send
-                // 0 instead of -1. Line 170 then skips that entry because it only counts values >
-                // 0.
+                // 0 instead of -1. onServerTick then skips that entry because it only counts
+                // values > 0.
                 int cooldownSec = cooldownWire(remainingMs, RespawnConfig.getNearDeathCooldownSec() > 0);
                 // Near-death is keyed "neardeath" and points at the death position in the current
                 // dimension. It has no charges (-1).
@@ -946,7 +946,7 @@ public final class DeathManager {
         boolean oldForced = player.method_26282();
 
         // This is true for spawn, near-death and warp entries and false for beds and anchors. The
-        // same split decides at line 915 whether the stored position is used directly.
+        // same split decides in resolveTarget whether the stored position is used directly.
         boolean exact = entry.type() != RespawnPointsType.BED && entry.type() != RespawnPointsType.ANCHOR;
         player.method_26284(target.dim(), target.pos(), 0.0F, exact, false);
 
