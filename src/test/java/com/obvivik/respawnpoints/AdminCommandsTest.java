@@ -17,7 +17,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 4: the operators' warp, admin and debug commands typed at the console, and tab completion. */
+/** The operators' warp, admin and debug commands typed at the console, and tab completion. */
 class AdminCommandsTest {
 
     @BeforeAll

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The start issue's jobs through the host console: bind, die, choose, respawn, unbind, restart. */
+/** Binding, death and respawn through the host console: bind, die, choose, respawn, unbind, restart. */
 class DeathAndRespawnTest {
 
     @BeforeAll

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 6, JourneyMap: the plugin's waypoints in group "Respawn Points", replay, recolours back, group recreation. */
+/** JourneyMap: the plugin's waypoints in group "Respawn Points", replay, recolours back, group recreation. */
 class JourneyMapMirrorTest {
 
     private static final String GROUP = " | group Respawn Points (locked)";

@@ -8,7 +8,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 6: a map choice whose mod is missing resolves to none, so no map gets the points. */
+/** A map choice whose mod is missing resolves to none, so no map gets the points. */
 class MissingMapChoiceTest {
 
     @AfterEach

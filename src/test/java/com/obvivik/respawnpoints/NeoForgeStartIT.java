@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * L2: the start command in NeoForge mode, in its own JVM on the packaged NeoForge jar, with one
+ * The start command in NeoForge mode, in its own JVM on the packaged NeoForge jar, with one
  * other NeoForge mod installed ({@link ExtraLife}, which cancels each player's first death).
  */
 class NeoForgeStartIT {

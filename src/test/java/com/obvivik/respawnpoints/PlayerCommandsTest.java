@@ -12,7 +12,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 4: a player's own /respawnpoints bed and spawn commands, typed at the console, and the mistakes they refuse. */
+/** A player's own /respawnpoints bed and spawn commands, typed at the console, and the mistakes they refuse. */
 class PlayerCommandsTest {
 
     private static final Pattern ID = Pattern.compile("[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}");

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 4 (S15): respawnpoints-server.json is read when the server starts and again on `admin reload`. */
+/** respawnpoints-server.json is read when the server starts and again on `admin reload`. */
 class ServerConfigTest {
 
     private static Path config;

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 6, Xaero: offered points as third-party waypoints, map recolours back to the server, the Xaero selector. */
+/** Xaero: offered points as third-party waypoints, map recolours back to the server, the Xaero selector. */
 class XaeroMirrorTest {
 
     private static Path gameDir;
