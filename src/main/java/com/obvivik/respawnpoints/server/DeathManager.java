@@ -1034,12 +1034,12 @@ public final class DeathManager {
 
         // The vertical check runs first: more than 8 blocks apart in y is always a fall-back.
         if (Math.abs(actual.method_10264() - wanted.method_10264()) > 8) return true;
-        double dd = Math.sqrt(Math.pow(actual.method_10263() - wanted.method_10263(), 2) + Math.pow(actual.method_10260() - wanted.method_10260(), 2));
+        double horizontalDist = Math.sqrt(Math.pow(actual.method_10263() - wanted.method_10263(), 2) + Math.pow(actual.method_10260() - wanted.method_10260(), 2));
 
         // Example: wanted (0, 64, 0) and actual (6, 64, 6) gives about 8.49. That is a fall-back
         // for a bed, anchor or warp, but not for spawn or near-death, whose limit is 32.
         double threshold = type != RespawnPointsType.SPAWN && type != RespawnPointsType.NEAR_DEATH ? 8.0 : 32.0;
-        return dd > threshold;
+        return horizontalDist > threshold;
     }
 
     private record Target(class_5321<class_1937> dim, class_2338 pos) {}
