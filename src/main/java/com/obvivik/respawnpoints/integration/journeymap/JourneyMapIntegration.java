@@ -16,7 +16,7 @@ import journeymap.api.v2.common.event.CommonEventRegistry;
  *
  * <p>The mod ID is hardcoded here.
  */
-@journeymap.api.v2.common.JourneyMapPlugin(apiVersion = "2.0.0")
+@JourneyMapPlugin(apiVersion = "2.0.0")
 public class JourneyMapIntegration implements IClientPlugin {
 
     /**
