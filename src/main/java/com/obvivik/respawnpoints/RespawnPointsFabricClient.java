@@ -20,7 +20,7 @@ public class RespawnPointsFabricClient implements ClientModInitializer {
 		FabricNetworkHelper.registerClientReceivers();
 		FabricNetworkHelper.registerDisconnectHandler();
 
-		// Each tick advances readiness, then forces MapChoiceScreen while field_1687 is null and
+		// Each tick advances readiness, then forces MapChoiceScreen while no world is loaded and
 		// no map is chosen; the instanceof check stops it reopening every tick.
 		ClientTickEvents.END_CLIENT_TICK.register( client -> {
 			ClientReadiness.tick();

@@ -10,8 +10,8 @@ public final class ClientFeedback {
     }
 
     /**
-     * Clears the wait first; the vanilla screen comes back only while field_1724 is set and not
-     * method_5805.
+     * Clears the wait first; the vanilla screen comes back only while there is a local player and
+     * that player is dead.
      */
     public static void fallBackToVanillaSilent() {
         ClientReadiness.clearWaiting();

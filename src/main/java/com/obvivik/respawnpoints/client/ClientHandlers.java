@@ -18,7 +18,7 @@ public final class ClientHandlers {
     }
 
     /**
-     * With no map chosen, the client calls method_18099 and ignores the hello; otherwise old
+     * With no map chosen, the client disconnects and ignores the hello; otherwise old
      * entries are dropped before readiness restarts.
      */
     public static void onHello(ServerHelloPacket packet) {
@@ -63,8 +63,8 @@ public final class ClientHandlers {
                 boolean deathScreenRefresh = ClientReadiness.isWaiting()
                         && (mc.field_1755 instanceof class_418
                         || mc.field_1755 instanceof class_418.class_8183);
-                // Also covers a dead field_1724 with no screen open; that case gets a fresh screen
-                // instead of one built from class_418.
+                // Also covers a dead local player with no screen open; that case gets a fresh
+                // screen instead of one built from the death screen.
                 boolean creativeRespawn = mc.field_1755 == null
                         && mc.field_1724 != null
                         && !mc.field_1724.method_5805();

@@ -81,7 +81,7 @@ public final class ClientReadiness {
 	public static void tick() {
 		class_310 mc = class_310.method_1551();
 
-		// With field_1687 set but no map chosen, method_18099 runs and MapChoiceScreen is forced;
+		// With a world loaded but no map chosen, the client disconnects and MapChoiceScreen is forced;
 		// the flag is never cleared in this class, so this happens once per run.
 		if ( mc.field_1687 != null && RespawnClientConfig.activeMap() == RespawnClientConfig.ActiveMap.NONE && !singleplayerEntryBlocked ) {
 			singleplayerEntryBlocked = true;
@@ -92,7 +92,7 @@ public final class ClientReadiness {
 			return;
 		}
 
-		// An offer that stays pending past ARM_GRACE_NS while field_1724 is method_5805 is
+		// An offer that stays pending past ARM_GRACE_NS while the local player is alive is
 		// disarmed; its entries stay readable.
 		if ( mc.field_1724 != null && mc.field_1724.method_5805() && PendingRespawn.hasPending() ) {
 			long age = System.nanoTime() - PendingRespawn.setNanos();
@@ -120,7 +120,7 @@ public final class ClientReadiness {
 		synchronized ( ClientReadiness.class ) {
 			if ( !helloReceived || readySent ) return;
 			if ( mc.field_1687 == null ) return;
-			// Post-increment, so at most MAX_TICKS ticks with field_1687 set are counted; after
+			// Post-increment, so at most MAX_TICKS ticks with a world loaded are counted; after
 			// that no send happens from here.
 			if ( ticks++ >= MAX_TICKS ) return;
 			readySent = true;

@@ -27,7 +27,7 @@ public final class FabricEvents {
 
         // Death tracking.
         ServerLivingEntityEvents.AFTER_DEATH.register((entity, damageSource) -> {
-            // Only class_3222 entities reach DeathManager; every other living entity's death is
+            // Only server players reach DeathManager; every other living entity's death is
             // ignored here.
             if (entity instanceof net.minecraft.class_3222 player) DeathManager.onDeath(player);
         });
@@ -50,25 +50,25 @@ public final class FabricEvents {
         // Block protection.
         PlayerBlockBreakEvents.BEFORE.register((world, player, pos, state, blockEntity) -> {
             if (!world.method_8608() && player instanceof net.minecraft.class_3222 sp) {
-                // The world is handed over as the string form of method_27983().method_29177(),
-                // not as the world object.
+                // The world is handed over as its dimension id string, not as the world
+                // object.
                 DeathManager.onBlockBroken(sp, world.method_27983().method_29177().toString(), pos);
             }
             return true; // never cancels the break
         });
         UseBlockCallback.EVENT.register((player, world, hand, hit) -> {
-            // Any use that fails these checks returns field_5811, the same result as a non-CONSUME
+            // Any use that fails these checks passes, the same result as a non-CONSUME
             // verdict.
             if (world.method_8608() || !(player instanceof net.minecraft.class_3222 sp)
                     || !(world instanceof net.minecraft.class_3218 level)) return net.minecraft.class_1269.field_5811;
-            // Call carries method_5715 and then the method_7960 results of method_6047 and
-            // method_6079, in that order.
+            // Call carries the sneak flag and then whether the main hand and the off hand are
+            // empty, in that order.
             ServerInteractionLogic.Verdict verdict = ServerInteractionLogic.handleUse(sp, level, hit.method_17777(),
                     new ServerInteractionLogic.Call(player.method_5715(),
                             player.method_6047().method_7960(), player.method_6079().method_7960()));
             if (verdict == ServerInteractionLogic.Verdict.CONSUME) {
-                // Only a CONSUME verdict swings the hand and returns field_5812; every other path
-                // falls through with field_5811.
+                // Only a CONSUME verdict swings the hand and returns success; every other path
+                // passes.
                 sp.method_23667(hand, true);
                 return net.minecraft.class_1269.field_5812;
             }

@@ -218,7 +218,7 @@ public final class DeathManager {
     /** Drops stale snapshots and adds missing ones for every registry point the player is bound to. */
     public static void pruneOnJoin(class_3222 player) {
         pruneSnapshots(player);
-        // Every registry lookup by id goes through the level from method_30002.
+        // Every registry lookup by id goes through the overworld.
         SpawnRegistry registry = SpawnRegistry.get(player.field_13995.method_30002());
         for (SpawnRegistry.SpawnPointRecord record : registry.allForPlayer(player.method_5667())) {
             if (PlayerRespawnData.point(player, record.id().toString()) == null) {
@@ -614,8 +614,8 @@ public final class DeathManager {
             if (record.isAnchor()) {
                 int charges = record.charges();
                 class_3218 anchorLevel = server.method_3847(record.pos().comp_2207());
-                // Charges are re-read only when the anchor's level exists and passes method_22340
-                // for the position. Otherwise the registry's stored count is shown.
+                // Charges are re-read only when the anchor's level exists and its chunk is loaded.
+                // Otherwise the registry's stored count is shown.
                 if (anchorLevel != null && anchorLevel.method_22340(record.pos().comp_2208())) {
                     // If the block is no longer an anchor, the stored count is kept and nothing is
                     // marked changed.
@@ -1055,8 +1055,8 @@ public final class DeathManager {
                 if (level == null) {
                     yield null;
                 }
-                // Spawn entries pass through method_14245 on the target level. Warps, beds and
-                // anchors use the stored position as is.
+                // Spawn entries are adjusted to a spawn location on the target level. Warps, beds
+                // and anchors use the stored position as is.
                 yield entry.type() != RespawnPointsType.BED && entry.type() != RespawnPointsType.ANCHOR
                         ? entry.type() == RespawnPointsType.WARP
                             ? new Target(dim, entry.pos())

@@ -41,7 +41,7 @@ public final class PointValidator {
     }
 
     /**
-     * Same check as isBedHead, plus the boolean property field_9968 must be false.
+     * Same check as isBedHead, plus the bed must not be occupied.
      */
     public static boolean isBedFree(class_3218 level, class_2338 pos) {
         class_2680 state = level.method_8320(pos);

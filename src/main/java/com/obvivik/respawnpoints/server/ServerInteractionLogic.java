@@ -79,7 +79,7 @@ public final class ServerInteractionLogic {
             } else if (!isAnchor) {
                 return Verdict.PASS;
             }
-            // The registry is always read from the method_30002 level, whatever level the click
+            // The registry is always read from the overworld, whatever level the click
             // came from.
             SpawnRegistry registry = SpawnRegistry.get(player.field_13995.method_30002());
             SpawnRegistry.SpawnPointRecord point = registry.byPos(

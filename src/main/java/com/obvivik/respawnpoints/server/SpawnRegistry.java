@@ -31,7 +31,7 @@ import net.minecraft.class_7924;
  * <p><b>Sees at load:</b> the overworld's persistent-state cache, key
  * {@code "respawnpoints_spawns"}. Always resolves against the overworld, whichever
  * level is passed in.
- * <p><b>Writes at runtime:</b> the in-memory {@code byPos} map + {@code method_80()} after
+ * <p><b>Writes at runtime:</b> the in-memory {@code byPos} map, marked dirty after
  * each mutation. Mutation sites: {@link #bind} (first-bind creates +
  * subsequent adds to {@code boundPlayers}), {@link #unbind}, {@link #remove},
  * {@link #setCharges}.
@@ -142,7 +142,8 @@ public class SpawnRegistry extends class_18 {
 
     /** Whether {@code player} has bound the spawn at ({@code dim}, {@code pos}). */
     public boolean isBound(class_5321<class_1937> dim, class_2338 pos, UUID player) {
-        // method_10062 is applied as in bind, so lookups use the same key form as stored entries.
+        // The position is made immutable as in bind, so lookups use the same key form as stored
+        // entries.
         SpawnPointRecord r = byPos.get(class_4208.method_19443(dim, pos.method_10062()));
         return r != null && r.boundPlayers().contains(player);
     }
@@ -239,8 +240,8 @@ public class SpawnRegistry extends class_18 {
     public static class_2338 headPos(class_1937 level, class_2338 pos) {
         class_2680 state = level.method_8320(pos);
         if (!(state.method_26204() instanceof class_2244)) return null;
-        // When the property is field_12557, the head is one block away in the direction from
-        // method_24163; for any other value pos is returned unchanged.
+        // For the foot half, the head is one block away toward the other part; for the head half
+        // pos is returned unchanged.
         if (state.method_11654(class_2244.field_9967) == class_2742.field_12557) {
             return pos.method_10093(class_2244.method_24163(state));
         }

@@ -24,7 +24,7 @@ import net.minecraft.class_7225;
  *
  * <p><b>Sees at load:</b> the overworld's persistent-state cache, key
  * {@code "respawnpoints_warps"}. Always the overworld, whichever level is passed in.
- * <p><b>Writes at runtime:</b> the in-memory {@link #warps} list + {@code method_80()} after
+ * <p><b>Writes at runtime:</b> the in-memory {@link #warps} list, marked dirty after
  * each mutation. Mutation sites: {@link #add} (allocates a unique slug
  * via {@link Slugs#slugify}) and {@link #remove}.
  */
@@ -96,7 +96,7 @@ public class WarpStorage extends class_18 {
     }
 
     public boolean remove(String id) {
-        // Removes every warp with that id; method_80 runs only if something was removed.
+        // Removes every warp with that id; the data is marked dirty only if something was removed.
         boolean removed = warps.removeIf(w -> w.id().equals(id));
         if (removed) method_80();
         return removed;

@@ -61,7 +61,7 @@ public class MapChoiceScreen extends class_437 {
 
     /**
      * Every button ends here. The choice is stored through RespawnClientConfig.setChoice before
-     * method_1507 is called with null.
+     * the screen is closed.
      */
     private void choose(RespawnClientConfig.ActiveMap map) {
         RespawnClientConfig.setChoice(map);

@@ -93,7 +93,7 @@ public class RenamePointScreen extends class_437 {
     }
 
     /**
-     * With a living player, method_1507 gets null. With no player or a dead one, a freshly built
+     * With a living player, the screen is closed. With no player or a dead one, a freshly built
      * respawn screen is shown instead, and that can be null when no usable entries remain.
      */
     private void back() {

@@ -23,7 +23,7 @@ import net.minecraft.class_437;
 
 /**
  * Builds the YACL config screen. Look options are always present, the map choice is present only
- * while field_1687 is null, and server options are present unless the remote-server check below
+ * while no world is loaded, and server options are present unless the remote-server check below
  * matches.
  */
 public final class RespawnConfigScreen {
@@ -36,20 +36,20 @@ public final class RespawnConfigScreen {
         YetAnotherConfigLib.Builder builder = YetAnotherConfigLib.createBuilder()
                 .title(class_2561.method_43471("respawnpoints.config.title"))
                 .category(lookCategory());
-        // The map category depends only on field_1687 being null when the screen is built, not
+        // The map category depends only on no world being loaded when the screen is built, not
         // when it is saved.
         if (mc.field_1687 == null) {
             builder.category(mapCategory());
         }
         // Server options are hidden when connected to a remote server
         boolean foreign = mc.method_1576() == null && mc.method_1558() != null;
-        // foreign is true only when method_1576 is null and method_1558 is not. Every other
-        // combination shows the server category.
+        // foreign is true only when there is no integrated server but a current server entry.
+        // Every other combination shows the server category.
         if (!foreign) {
             builder.category(serverCategory());
         }
-        // Client settings are always written first. When method_1576 returns a server, the server
-        // settings go to its method_3831 path. Then every player from method_14571 gets
+        // Client settings are always written first. With an integrated server, the server
+        // settings go to its run directory. Then every player in its player list gets
         // DeathManager.pushUpdate, queued through server.execute rather than run inline on this
         // thread.
         builder.save(() -> {
@@ -63,8 +63,8 @@ public final class RespawnConfigScreen {
                     }
                 });
             } else {
-                // With no server from method_1576, the server settings are saved under
-                // field_1697's path instead, so they are still written even when no server is
+                // With no integrated server, the server settings are saved under the client's
+                // run directory instead, so they are still written even when no server is
                 // running.
                 RespawnConfig.save(class_310.method_1551().field_1697.toPath());
             }

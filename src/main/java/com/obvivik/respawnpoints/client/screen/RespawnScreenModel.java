@@ -16,7 +16,7 @@ public final class RespawnScreenModel {
 
     /**
      * Lower keys sort first. Concealed and near-death entries get MIN_VALUE, other entries get
-     * their truncated distance to deathPos, an entry at field_10980 gets 0, and SPAWN gets
+     * their truncated distance to deathPos, an entry at the origin gets 0, and SPAWN gets
      * MAX_VALUE.
      */
     public static int sortKey(RespawnEntry entry, class_2338 deathPos) {

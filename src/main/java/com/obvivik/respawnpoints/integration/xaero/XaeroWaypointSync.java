@@ -83,7 +83,7 @@ public final class XaeroWaypointSync {
 
     private static void syncInner(List<RespawnEntry> entries) {
         class_310 minecraft = class_310.method_1551();
-        // Returns without touching Xaero while minecraft.field_1687 is null.
+        // Returns without touching Xaero while no world is loaded.
         if (minecraft.field_1687 == null) {
             return;
         }
