@@ -19,7 +19,7 @@ public class MixinPlayerRespawnData {
      */
     @Inject(method = "method_5652", at = @At("TAIL"))
     private void respawnpoints$save(class_2487 nbt, CallbackInfo ci) {
-        // Other players than server players are never saved or loaded here.
+        // Players that are not server players are never saved or loaded here.
         if ((Object) this instanceof class_3222 serverPlayer) {
             PlayerRespawnData.writeToNbt(serverPlayer, nbt);
             // The data is written before eviction, so the saved tag still holds it after the
